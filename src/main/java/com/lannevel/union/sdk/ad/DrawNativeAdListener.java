@@ -1,0 +1,64 @@
+package com.lannevel.union.sdk.ad;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.waterfall.BiddingAdManager;
+
+/**
+ * 自渲染Draw信息流广告交互监听器
+ * <p>
+ * 处理广告点击、创意点击和展示事件
+ * </p>
+ */
+final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
+
+    /**
+     * The controller is shared with the other listeners and holds the ad info, slot id, view
+     * holder and client listener these callbacks use.
+     */
+    final DrawAdController drawAdController;
+
+    DrawNativeAdListener(DrawAdController drawAdController) {
+        this.drawAdController = drawAdController;
+    }
+
+    @Override
+    public final void onAdClicked(View view, TTNativeAd ttNativeAd) {
+        // 广告点击回调
+    }
+
+    @Override
+    public final void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
+        // 创意点击回调
+        AdInfo2.reportCreativeClick(drawAdController.adInfo);
+        if (drawAdController.interactionListener != null) {
+            // The client listener gets the clicked view with 0 as the second argument; the
+            // creative-click report is sent first, even without a listener.
+            drawAdController.interactionListener.onAdClick(view, 0);
+        }
+    }
+
+    @Override
+    public final void onAdShow(TTNativeAd ttNativeAd) {
+        // 广告展示回调
+        UnionDrawVideoAd.InteractionListener listener = drawAdController.interactionListener;
+        if (listener != null)
+            drawAdController.interactionListener.onAdShow(null, 0);
+        AdInfo2.reportShow(drawAdController.adInfo);
+        AdInfo2.reportExposure(drawAdController.adInfo);
+        // Each show triggers a preload for the same adSlotId, after show and exposure have been
+        // reported.
+        BiddingAdManager.getInstance().preloadDrawAdWf(drawAdController.adSlotId);
+
+        // The view holder may be null; showAdContainer is then still called, with null.
+        RelativeLayout adInfoContainer = null;
+        if (drawAdController.viewHolder != null) {
+            adInfoContainer = drawAdController.viewHolder.adInfoContainer;
+        }
+        drawAdController.showAdContainer(adInfoContainer);
+    }
+}

@@ -1,0 +1,42 @@
+package com.lannevel.union.sdk.ad;
+
+import android.os.CountDownTimer;
+
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+
+/**
+ * Counts down from the full video duration in 1000 ms ticks, showing whole seconds left on the
+ * ad's time label.
+ */
+final class PlayStartTimer extends CountDownTimer {
+
+    final KsDrawInteractionListener listener;
+
+    PlayStartTimer(KsDrawInteractionListener o, long millisInFuture) {
+        super(millisInFuture, 1000);
+        this.listener = o;
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        try {
+            listener.controller.remainingTimeMs -= 1000;
+
+            if (millisUntilFinished < 0) {
+                listener.controller.videoHolder.ad_video_time.setText("0s");
+            } else {
+                // Integer division truncates, so 4999 ms left shows "4s".
+                listener.controller.videoHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+            }
+
+        } catch (Exception e) {
+
+        }
+
+        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lannevel.union.sdk.ad;
+
+/**
+ * Marks the action button selected. It is posted 5 s after the card animation starts, 2 s after
+ * the button appears.
+ */
+final class SelectActionButtonTask implements Runnable {
+    final CardShowAnimListener listener;
+
+    SelectActionButtonTask(CardShowAnimListener o) {
+        this.listener = o;
+    }
+
+    @Override
+    public final void run() {
+        listener.controller.detailHolder.btn_video_ad_action.setSelected(true);
+    }
+}

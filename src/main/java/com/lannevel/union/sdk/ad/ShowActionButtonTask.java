@@ -1,0 +1,19 @@
+package com.lannevel.union.sdk.ad;
+
+import android.view.View;
+
+/**
+ * Makes the action button visible. It is posted 3 s after the card animation starts.
+ */
+final class ShowActionButtonTask implements Runnable {
+    final CardShowAnimListener listener;
+
+    ShowActionButtonTask(CardShowAnimListener o) {
+        this.listener = o;
+    }
+
+    @Override
+    public final void run() {
+        listener.controller.detailHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+    }
+}

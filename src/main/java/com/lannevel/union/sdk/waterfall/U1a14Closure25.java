@@ -1,0 +1,46 @@
+package com.lannevel.union.sdk.waterfall;
+
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.UnionAdSlot;
+
+import java.util.List;
+
+final class U1a14Closure25 implements Runnable {
+
+    final BiddingAdManager manager;
+    final UnionAdSlot slot;
+    final List bsoList;
+    final int index;
+
+    U1a14Closure25(BiddingAdManager manager, UnionAdSlot slot, List bsoList, int index) {
+        this.manager = manager;
+        this.slot = slot;
+        this.bsoList = bsoList;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        //发起bidding第三方feed竞价请求
+        try {
+            UnionAdSlot slot2 = null;
+            slot2 = slot.clone();
+            //初始化缓存方法
+            BiddingFeedListener listener = new BiddingFeedListener(this, slot2);
+            slot2.setWf_switch("2");
+            String adn = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getId();
+            slot2.setValid_time(((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getVt());
+            String biding_unit_id = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi();
+            slot2.setUnitId(biding_unit_id);
+
+
+            // 统计预加载起始时间
+            slot2.setStartFetchTime(System.currentTimeMillis());
+            BiddingAdManager.access$7600(slot2, adn, listener, null);
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+
+        }
+    }
+}
