@@ -14,7 +14,7 @@ import com.lannevel.union.sdk.report.AdInfo2;
  */
 final class AppDownloadListener implements TTAppDownloadListener {
 
-    final DrawAdController drawAdController;
+    final DrawVideoAdImpl drawAdController;
     /**
      * These flags ensure start and finish are each reported at most once per listener, even if the
      * callbacks repeat.
@@ -22,7 +22,7 @@ final class AppDownloadListener implements TTAppDownloadListener {
     private boolean activeReported;
     private boolean finishedReported;
 
-    AppDownloadListener(DrawAdController drawAdController) {
+    AppDownloadListener(DrawVideoAdImpl drawAdController) {
         this.drawAdController = drawAdController;
     }
 
@@ -32,7 +32,7 @@ final class AppDownloadListener implements TTAppDownloadListener {
         // Progress callbacks can fire many times, and only the first one reports start.
         if (!activeReported) {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-            AdInfo2.reportDownloadStart(drawAdController.adInfo);
+            AdInfo2.reportDownloadStart(drawAdController.adRecord);
             activeReported = true;
         }
     }
@@ -55,11 +55,11 @@ final class AppDownloadListener implements TTAppDownloadListener {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
             // The finish report is sent even when adInfo is null; install preparation runs only
             // when adInfo is present.
-            AdInfo2.reportDownloadFinish(drawAdController.adInfo);
-            if (drawAdController.adInfo != null) {
-                String downloadUrl = drawAdController.adInfo.downloadUrl;
+            AdInfo2.reportDownloadFinish(drawAdController.adRecord);
+            if (drawAdController.adRecord != null) {
+                String downloadUrl = drawAdController.adRecord.packageName;
                 Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + downloadUrl);
-                TtAdLoader.prepareInstall(downloadUrl, drawAdController.adInfo);
+                TtAdLoader.installApk(downloadUrl, drawAdController.adRecord);
             }
             // The flag is set last, so if prepareInstall throws, a later finish callback runs this
             // block again.

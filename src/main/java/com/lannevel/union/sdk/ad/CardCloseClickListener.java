@@ -4,9 +4,9 @@ import android.view.View;
 
 final class CardCloseClickListener implements View.OnClickListener {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    CardCloseClickListener(DrawAdController controller) {
+    CardCloseClickListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
@@ -14,7 +14,7 @@ final class CardCloseClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Slides the card 1000 px left over 300 ms. The listener then brings the detail panel
         // back.
-        controller.detailHolder.rl_ad_detail_card.animate()
+        controller.drawViewHolder.rl_ad_detail_card.animate()
                 .translationX(-1000)
                 .setDuration(300)
                 .setListener(new CardSlideBackListener(this))

@@ -10,9 +10,9 @@ import android.view.View;
  */
 final class CardShowAnimListener implements Animator.AnimatorListener {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    CardShowAnimListener(DrawAdController controller) {
+    CardShowAnimListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
@@ -31,8 +31,8 @@ final class CardShowAnimListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animation) {
         // The card is made visible before it slides to x 0 over 300 ms.
-        controller.detailHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
-        controller.detailHolder.rl_ad_detail_card.animate()
+        controller.drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
+        controller.drawViewHolder.rl_ad_detail_card.animate()
                 .translationX(0)
                 .setDuration(300)
                 .start();

@@ -22,8 +22,8 @@ final class CardSlideBackListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // Acts only when the card reached -1000, the target set by the close click. An interrupted
         // slide stops short and skips this.
-        if (listener.controller.detailHolder.rl_ad_detail_card.getTranslationX() == -1000) {
-            listener.controller.detailHolder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
+        if (listener.controller.drawViewHolder.rl_ad_detail_card.getTranslationX() == -1000) {
+            listener.controller.drawViewHolder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
         }
     }
 

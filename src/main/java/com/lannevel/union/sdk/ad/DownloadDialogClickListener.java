@@ -14,8 +14,8 @@ final class DownloadDialogClickListener implements UnionSDKDialog.OnDownloadDial
 
     @Override
     public final void onCancel() {
-        if (listener.controller.titleClickListener != null) {
-            listener.controller.titleClickListener.onCancel();
+        if (listener.controller.customItemClickListener != null) {
+            listener.controller.customItemClickListener.onCancel();
         }
     }
 
@@ -23,10 +23,10 @@ final class DownloadDialogClickListener implements UnionSDKDialog.OnDownloadDial
     public final void onDownload() {
         // Download clicks the action area, so the usual ad click path runs before the outside
         // listener hears of it.
-        listener.controller.actionHolder.layoutAction.performClick();
+        listener.controller.ttViewHolder.layoutAction.performClick();
 
-        if (listener.controller.titleClickListener != null) {
-            listener.controller.titleClickListener.onDownload();
+        if (listener.controller.customItemClickListener != null) {
+            listener.controller.customItemClickListener.onDownload();
         }
     }
 }

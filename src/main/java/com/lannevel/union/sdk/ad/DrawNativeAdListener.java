@@ -20,9 +20,9 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
      * The controller is shared with the other listeners and holds the ad info, slot id, view
      * holder and client listener these callbacks use.
      */
-    final DrawAdController drawAdController;
+    final DrawVideoAdImpl drawAdController;
 
-    DrawNativeAdListener(DrawAdController drawAdController) {
+    DrawNativeAdListener(DrawVideoAdImpl drawAdController) {
         this.drawAdController = drawAdController;
     }
 
@@ -34,7 +34,7 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
     @Override
     public final void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
         // 创意点击回调
-        AdInfo2.reportCreativeClick(drawAdController.adInfo);
+        AdInfo2.reportClick(drawAdController.adRecord);
         if (drawAdController.interactionListener != null) {
             // The client listener gets the clicked view with 0 as the second argument; the
             // creative-click report is sent first, even without a listener.
@@ -48,16 +48,16 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
         UnionDrawVideoAd.InteractionListener listener = drawAdController.interactionListener;
         if (listener != null)
             drawAdController.interactionListener.onAdShow(null, 0);
-        AdInfo2.reportShow(drawAdController.adInfo);
-        AdInfo2.reportExposure(drawAdController.adInfo);
+        AdInfo2.reportShow(drawAdController.adRecord);
+        AdInfo2.reportExposure(drawAdController.adRecord);
         // Each show triggers a preload for the same adSlotId, after show and exposure have been
         // reported.
-        BiddingAdManager.getInstance().preloadDrawAdWf(drawAdController.adSlotId);
+        BiddingAdManager.getInstance().preloadDrawAdWf(drawAdController.adSlot);
 
         // The view holder may be null; showAdContainer is then still called, with null.
         RelativeLayout adInfoContainer = null;
-        if (drawAdController.viewHolder != null) {
-            adInfoContainer = drawAdController.viewHolder.adInfoContainer;
+        if (drawAdController.ttViewHolder != null) {
+            adInfoContainer = drawAdController.ttViewHolder.adInfoContainer;
         }
         drawAdController.showAdContainer(adInfoContainer);
     }

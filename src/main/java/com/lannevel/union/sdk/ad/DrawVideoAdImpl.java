@@ -16,6 +16,7 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
@@ -511,7 +512,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         } else if ("tt".equalsIgnoreCase(source) && ttExpressAd != null) {
             return ttExpressAd.getExpressAdView();
         } else if ("ks".equalsIgnoreCase(source) && ksDrawAd != null) {
-            return ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity());
+            return drawView;
         } else if ("gdt".equalsIgnoreCase(source) && gdtNativeAd != null) {
             return drawView;
         }
@@ -636,14 +637,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 drawViewHolder.btn_video_ad_action.setSelected(false);
                 detailAnimator = AnimatorInflater.loadAnimator(AdTool.getAdTool().getContext(), R.animator.draw_video_detail_anim);
                 detailAnimator.setTarget(drawViewHolder.ll_ad_detail);
-                detailAnimator.addListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animator) {
-                        if (drawViewHolder != null) {
-                            drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
-                        }
-                    }
-                });
+                detailAnimator.addListener(new CardShowAnimListener(this));
                 detailAnimator.start();
             }
         }
@@ -676,6 +670,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onAdClicked(View view, int i) {
+                    if (interactionListener != null) {
+                        interactionListener.onAdClick(view, i);
+                    }
+                    AdInfo2.reportClick(adRecord);
                 }
 
                 @Override
@@ -817,55 +815,28 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
             });
             if (ttExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
-                    @Override
-                    public void onIdle() {
-
-                    }
-
-                    @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onInstalled(String s, String s1) {
-                    }
-                });
+                ttExpressAd.setDownloadListener(new TemplateDownloadListener(this));
             }
             ttExpressAd.render();
         } else if ("ks".equalsIgnoreCase(source) && ksDrawAd != null) {
+            drawView = LayoutInflater.from(AdUnionTool.getAdTool().getContext()).inflate(R.layout.listitem_ks_ad_draw_video, null);
+            ksViewHolder = new KSDrawVideoAdViewHolder(drawView);
+            ((ViewGroup) drawView).addView(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), 0);
             if (listener != null) {
                 float width = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
                 float height = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
-                listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), width, height);
+                listener.onRenderSuccess(drawView, width, height);
             }
+            final KsDrawInteractionListener ksListener = new KsDrawInteractionListener(this);
             ksDrawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    AdInfo2.reportClick(adRecord);
-                    if (interactionListener != null) {
-                        interactionListener.onAdClick(null, 0);
-                    }
+                    ksListener.onAdClicked();
                 }
 
                 @Override
                 public void onAdShow() {
-                    AdInfo2.reportExposure(adRecord);
-                    AdInfo2.reportShow(adRecord);
-
-                    BiddingAdManager.getInstance().preloadDrawAdWf(adSlot);
+                    ksListener.onAdShow();
                     try {
                         if (ksViewHolder.ad_container != null) {
                             if (scene == 1) {
@@ -911,27 +882,27 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPlayStart() {
-
+                    ksListener.onVideoPlayStart();
                 }
 
                 @Override
                 public void onVideoPlayPause() {
-
+                    ksListener.onVideoPlayPause();
                 }
 
                 @Override
                 public void onVideoPlayResume() {
-
+                    ksListener.onVideoPlayResume();
                 }
 
                 @Override
                 public void onVideoPlayEnd() {
-
+                    ksListener.onVideoPlayEnd();
                 }
 
                 @Override
                 public void onVideoPlayError() {
-
+                    ksListener.onVideoPlayError();
                 }
             });
         }
@@ -940,6 +911,32 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public void setVideoListener(UnionDrawVideoAd.VideoListener listener) {
         videoListener = listener;
+        if ("adx".equalsIgnoreCase(source) && adxDrawAd != null) {
+            adxDrawAd.setVideoCallbackListener(new LiquidDrawVideoAd.VideoCallbackListener() {
+                @Override
+                public void onVideoAdStartPlay() {
+                    if (videoListener != null) {
+                        videoListener.onVideoAdStartPlay();
+                    }
+                }
+
+                @Override
+                public void onVideoAdComplete() {
+                    AdInfo2.reportVideoComplete(adRecord);
+                    if (videoListener != null) {
+                        videoListener.onVideoAdComplete();
+                    }
+                }
+
+                @Override
+                public void onVideoError(int code, int extra) {
+                    if (videoListener != null) {
+                        videoListener.onVideoError(code, extra);
+                    }
+                    AdInfo2.reportError(adRecord.slotId, "adx", 60009, code + ":" + extra);
+                }
+            });
+        }
     }
 
     @Override
@@ -990,12 +987,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             //获取视频总时长
             int videoLength = (int) (1000 * ttFeedAd.getVideoDuration());
             drawViewHolder.pb_ad.setMax(videoLength);
-            drawViewHolder.iv_close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    drawViewHolder.rl_ad_detail_card.setVisibility(View.GONE);
-                }
-            });
+            drawViewHolder.iv_close.setOnClickListener(new CardCloseClickListener(this));
             drawViewHolder.tv_video_ad_action.setSelected(true);
             if (context.getResources().getString(R.string.view_detail).equals(ttFeedAd.getButtonText())) {
                 drawViewHolder.btn_video_ad_action.setText(ttFeedAd.getButtonText() + " >");
@@ -1093,32 +1085,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
             });
             if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                ttFeedAd.setDownloadListener(new TTAppDownloadListener() {
-                    @Override
-                    public void onIdle() {
-
-                    }
-
-                    @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onInstalled(String s, String s1) {
-                    }
-                });
+                ttFeedAd.setDownloadListener(new SelfRenderDownloadListener(this));
             }
         }
 
@@ -1194,151 +1161,54 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     }
                 });
             }
-            clickViewList.add(ttViewHolder.layoutAction);
-            ttFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
-                @Override
-                public void onAdClicked(View view, TTNativeAd ad) {
-                    if (interactionListener != null) {
-                        interactionListener.onAdClick(view, ad.getInteractionType());
-                    }
-                    AdInfo2.reportClick(adRecord);
-                }
-
-                @Override
-                public void onAdCreativeClick(View view, TTNativeAd ad) {
-
-                }
-
-                @Override
-                public void onAdShow(TTNativeAd ad) {
-                    if (interactionListener != null) {
-                        interactionListener.onAdShow(ad.getAdView(), ad.getInteractionType());
-                        interactionListener.onRenderSuccess(ad.getAdView(), 0, 0);
-                    }
-                    AdInfo2.reportExposure(adRecord);
-                    AdInfo2.reportShow(adRecord);
-                    BiddingAdManager.getInstance().preloadDrawAdWf(adSlot);
-
-                    try {
-                        if (scene == 3) {
-                            ttViewHolder.adInfoContainer.animate().alpha(0).setDuration(3000).setStartDelay(300).setListener(new Animator.AnimatorListener() {
-                                @Override
-                                public void onAnimationStart(Animator animator) {
-
-                                }
-
-                                @Override
-                                public void onAnimationEnd(Animator animator) {
-                                    ttViewHolder.adInfoContainer.setVisibility(View.GONE);
-                                }
-
-                                @Override
-                                public void onAnimationCancel(Animator animator) {
-
-                                }
-
-                                @Override
-                                public void onAnimationRepeat(Animator animator) {
-
-                                }
-                            });
-                        } else {
-                            ttViewHolder.adInfoContainer.setVisibility(View.VISIBLE);
-                        }
-                    } catch (Exception e) {
-
-                    }
-                }
-            });
-            ttFeedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
-                @Override
-                public void onVideoLoad(TTFeedAd ad) {
-                    if (videoListener != null) {
-                        videoListener.onVideoLoad();
-                    }
-                }
-
-                @Override
-                public void onVideoError(int code, int extraCode) {
-                    if (videoListener != null) {
-                        videoListener.onVideoError(code, extraCode);
-                    }
-                    AdInfo2.reportError(adRecord.slotId, "tt", 60009,
-                            code + ":" + extraCode);
-                }
-
-                @Override
-                public void onVideoAdStartPlay(TTFeedAd ad) {
-                    playStartTime = System.currentTimeMillis();
-                    if (videoListener != null) {
-                        videoListener.onVideoAdStartPlay();
-                    }
-                }
-
-                @Override
-                public void onVideoAdPaused(TTFeedAd ad) {
-                    AdInfo2.reportVideoPause(adRecord,
-                            (System.currentTimeMillis() - playStartTime));
-                    playStartTime = 0;
-                    if (videoListener != null) {
-                        videoListener.onVideoAdPaused();
-                    }
-                }
-
-                @Override
-                public void onVideoAdContinuePlay(TTFeedAd ad) {
-                    if (videoListener != null) {
-                        videoListener.onVideoAdContinuePlay();
-                    }
-                }
-
-                @Override
-                public void onProgressUpdate(long current, long duration) {
-                    if (videoListener != null) {
-                        videoListener.onProgressUpdate(current, duration);
-                    }
-                }
-
-                @Override
-                public void onVideoAdComplete(TTFeedAd ad) {
-                    AdInfo2.reportVideoComplete(adRecord);
-                    if (videoListener != null) {
-                        videoListener.onVideoAdComplete();
-                    }
-                }
-            });
+            creativeViewList.add(ttViewHolder.layoutAction);
+            ttFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViewList, creativeViewList, new DrawNativeAdListener(this));
+            ttFeedAd.setVideoAdListener(new DrawVideoAdListener(this));
             if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                ttFeedAd.setDownloadListener(new TTAppDownloadListener() {
-                    @Override
-                    public void onIdle() {
-
-                    }
-
-                    @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                    }
-
-                    @Override
-                    public void onInstalled(String s, String s1) {
-                    }
-                });
+                ttFeedAd.setDownloadListener(new SelfRenderDownloadListener(this));
             }
             ttViewHolder.video_layout.removeAllViews();
             ttViewHolder.video_layout.addView(adView);
         }
 
+    }
+
+    /**
+     * 展示时处理广告信息栏：场景3渐隐，其余滑入
+     */
+    void showAdContainer(final RelativeLayout adInfoContainer) {
+        if (adInfoContainer == null) {
+            return;
+        }
+        try {
+            if (scene == 3) {
+                adInfoContainer.animate().alpha(0).setDuration(3000).setStartDelay(300).setListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        adInfoContainer.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+
+                    }
+                });
+            } else {
+                new SlideInRunnable(this, adInfoContainer).run();
+            }
+        } catch (Exception e) {
+
+        }
     }
 
     /**

@@ -11,34 +11,44 @@ import com.lannevel.union.sdk.report.AdInfo2;
  */
 final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
 
-    final DrawAdController drawAdController;
+    final DrawVideoAdImpl drawAdController;
 
-    DrawVideoAdListener(DrawAdController drawAdController) {
+    DrawVideoAdListener(DrawVideoAdImpl drawAdController) {
         this.drawAdController = drawAdController;
     }
 
     @Override
     public final void onProgressUpdate(long current, long duration) {
         // 视频播放进度更新
-        if (drawAdController.videoAdListener != null) {
-            drawAdController.videoAdListener.onProgressUpdate(current, duration);
+        if (drawAdController.videoListener != null) {
+            drawAdController.videoListener.onProgressUpdate(current, duration);
         }
     }
 
     @Override
     public final void onVideoAdComplete(TTFeedAd ttFeedAd) {
         // 视频播放完成
-        AdInfo2.reportVideoComplete(drawAdController.adInfo);
-        if (drawAdController.videoAdListener != null) {
-            drawAdController.videoAdListener.onVideoAdComplete();
+        AdInfo2.reportVideoComplete(drawAdController.adRecord);
+        if (drawAdController.videoListener != null) {
+            drawAdController.videoListener.onVideoAdComplete();
         }
     }
 
     @Override
     public final void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
         // 视频继续播放
-        if (drawAdController.videoAdListener != null) {
-            drawAdController.videoAdListener.onVideoAdContinuePlay();
+        if (drawAdController.videoListener != null) {
+            drawAdController.videoListener.onVideoAdContinuePlay();
+        }
+        // 继续播放时从暂停时剩余的时间继续倒计时
+        if (drawAdController.scene == 1
+                && drawAdController.adRecord != null && drawAdController.remainingTime > 0) {
+            if (DrawVideoAdImpl.countDownTimer != null) {
+                DrawVideoAdImpl.countDownTimer.cancel();
+                DrawVideoAdImpl.countDownTimer = null;
+            }
+            DrawVideoAdImpl.countDownTimer = new VideoCountdownTimer(this, drawAdController.remainingTime);
+            DrawVideoAdImpl.countDownTimer.start();
         }
     }
 
@@ -46,19 +56,19 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
     public final void onVideoAdPaused(TTFeedAd ttFeedAd) {
         // 视频暂停播放
         // 记录单次播放时长，重置开始时间
-        AdInfo2.reportVideoPause(drawAdController.adInfo,
+        AdInfo2.reportVideoPause(drawAdController.adRecord,
                 System.currentTimeMillis() - drawAdController.playStartTime);
         // This duration is measured from the last onVideoAdStartPlay, which sets playStartTime
         // again.
         drawAdController.playStartTime = 0L;
-        if (drawAdController.videoAdListener != null) {
-            drawAdController.videoAdListener.onVideoAdPaused();
+        if (drawAdController.videoListener != null) {
+            drawAdController.videoListener.onVideoAdPaused();
         }
         // 暂停时停止自定义倒计时
-        if (DrawAdController.countdownTimer != null) {
+        if (DrawVideoAdImpl.countDownTimer != null) {
             // countdownTimer is a static field, so this stops whichever countdown is current, not
             // only this controller's.
-            DrawAdController.countdownTimer.cancel();
+            DrawVideoAdImpl.countDownTimer.cancel();
         }
     }
 
@@ -66,45 +76,45 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
     public final void onVideoAdStartPlay(TTFeedAd ttFeedAd) {
         // 视频开始播放
         drawAdController.playStartTime = System.currentTimeMillis();
-        if (drawAdController.videoAdListener != null) {
-            drawAdController.videoAdListener.onVideoAdStartPlay();
+        if (drawAdController.videoListener != null) {
+            drawAdController.videoListener.onVideoAdStartPlay();
         }
         // playMode为1且有时长时启动自定义视频倒计时
-        if (drawAdController.playMode == 1
-                && drawAdController.adInfo != null && drawAdController.adInfo.duration > 0.0) {
+        if (drawAdController.scene == 1
+                && drawAdController.adRecord != null && drawAdController.adRecord.videoDuration > 0.0) {
             // 取消已有倒计时
-            if (DrawAdController.countdownTimer != null) {
+            if (DrawVideoAdImpl.countDownTimer != null) {
                 // Only one countdown exists at a time; the previous one is cancelled and cleared
                 // before it is replaced.
-                DrawAdController.countdownTimer.cancel();
-                DrawAdController.countdownTimer = null;
+                DrawVideoAdImpl.countDownTimer.cancel();
+                DrawVideoAdImpl.countDownTimer = null;
             }
             // The duration is truncated to long and taken as milliseconds. For example, 15000.0
             // gives a 15000 ms countdown that ticks once per second.
-            drawAdController.remainingMillis = (long) drawAdController.adInfo.duration;
-            DrawAdController.countdownTimer = new VideoCountdownTimer(this, drawAdController.remainingMillis);
-            DrawAdController.countdownTimer.start();
+            drawAdController.remainingTime = (long) drawAdController.adRecord.videoDuration;
+            DrawVideoAdImpl.countDownTimer = new VideoCountdownTimer(this, drawAdController.remainingTime);
+            DrawVideoAdImpl.countDownTimer.start();
         }
     }
 
     @Override
     public final void onVideoError(int what, int extra) {
         // 视频播放错误
-        if (drawAdController.videoAdListener != null) {
+        if (drawAdController.videoListener != null) {
             // The client listener is told first. The error is then reported with the fixed code
             // 60009 and a "what:extra" detail, for example "1:-1004".
-            drawAdController.videoAdListener.onVideoError(what, extra);
+            drawAdController.videoListener.onVideoError(what, extra);
         }
         // 上报视频错误事件，错误码60009
-        AdInfo2.reportVideoError(drawAdController.adInfo.baseInfo, "tt",
+        AdInfo2.reportError(drawAdController.adRecord.slotId, "tt",
                 60009, what + ":" + extra);
     }
 
     @Override
     public final void onVideoLoad(TTFeedAd ttFeedAd) {
         // 视频加载完成
-        if (drawAdController.videoAdListener != null) {
-            drawAdController.videoAdListener.onVideoLoad();
+        if (drawAdController.videoListener != null) {
+            drawAdController.videoListener.onVideoLoad();
         }
     }
 }

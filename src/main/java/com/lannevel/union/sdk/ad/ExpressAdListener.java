@@ -11,30 +11,30 @@ import com.lannevel.union.sdk.report.AdInfo2;
  */
 final class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteractionListener {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    ExpressAdListener(DrawAdController controller) {
+    ExpressAdListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
     @Override
     public final void onAdClicked(View view, int type) {
-        if (controller.adListener != null) {
-            controller.adListener.onAdClick(view, type);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onAdClick(view, type);
         }
-        AdInfo2.reportClick(controller.adInfo);
+        AdInfo2.reportClick(controller.adRecord);
     }
 
     @Override
     public final void onAdShow(View view, int type) {
-        if (controller.adListener != null) {
-            controller.adListener.onAdShow(view, type);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onAdShow(view, type);
         }
-        AdInfo2.reportShow(controller.adInfo);
-        AdInfo2.reportExposure(controller.adInfo);
+        AdInfo2.reportShow(controller.adRecord);
+        AdInfo2.reportExposure(controller.adRecord);
 
         // Each show starts a preload of the next draw ad for the same slot.
-        BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlotId);
+        BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlot);
 
     }
 
@@ -43,15 +43,15 @@ final class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteractionL
      */
     @Override
     public final void onRenderFail(View view, String msg, int code) {
-        if (controller.adListener != null) {
-            controller.adListener.onRenderFail(view, msg, code);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onRenderFail(view, msg, code);
         }
     }
 
     @Override
     public final void onRenderSuccess(View view, float width, float height) {
-        if (controller.adListener != null) {
-            controller.adListener.onRenderSuccess(view, width, height);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onRenderSuccess(view, width, height);
         }
     }
 }

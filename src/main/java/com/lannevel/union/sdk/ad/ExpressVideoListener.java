@@ -8,9 +8,9 @@ import com.lannevel.union.sdk.report.AdInfo2;
  * errors and played time.
  */
 final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener {
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    ExpressVideoListener(DrawAdController controller) {
+    ExpressVideoListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
@@ -23,7 +23,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
 
     @Override
     public final void onVideoAdComplete() {
-        AdInfo2.reportVideoComplete(controller.adInfo);
+        AdInfo2.reportVideoComplete(controller.adRecord);
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdComplete();
         }
@@ -35,7 +35,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
             controller.videoListener.onVideoError(errorCode, extraCode);
         }
         // Errors go out as "errorCode:extraCode" under source "tt" and type 60009.
-        AdInfo2.reportError(controller.adInfo.sourceAd, "tt", 60009, errorCode + ":" + extraCode);
+        AdInfo2.reportError(controller.adRecord.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
     public final void onVideoAdPaused() {
         // Played time is milliseconds since the last start. The start time is cleared after each
         // report.
-        AdInfo2.reportVideoPause(controller.adInfo, System.currentTimeMillis() - controller.playStartTime);
+        AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdPaused();

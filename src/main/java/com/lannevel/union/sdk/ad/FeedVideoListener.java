@@ -8,9 +8,9 @@ import com.lannevel.union.sdk.report.AdInfo2;
  * and played time.
  */
 final class FeedVideoListener implements TTFeedAd.VideoAdListener {
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    FeedVideoListener(DrawAdController controller) {
+    FeedVideoListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
@@ -27,7 +27,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
             controller.videoListener.onVideoError(errorCode, extraCode);
         }
         // Errors go out as "errorCode:extraCode" under source "tt" and type 60009.
-        AdInfo2.reportError(controller.adInfo.sourceAd, "tt", 60009, errorCode + ":" + extraCode);
+        AdInfo2.reportError(controller.adRecord.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override
@@ -43,7 +43,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
     public final void onVideoAdPaused(TTFeedAd feedAd) {
         // Played time is milliseconds since the last start. The start time is cleared after each
         // report.
-        AdInfo2.reportVideoPause(controller.adInfo, System.currentTimeMillis() - controller.playStartTime);
+        AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
 
         if (controller.videoListener != null) {
@@ -67,7 +67,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public final void onVideoAdComplete(TTFeedAd feedAd) {
-        AdInfo2.reportVideoComplete(controller.adInfo);
+        AdInfo2.reportVideoComplete(controller.adRecord);
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdComplete();
         }

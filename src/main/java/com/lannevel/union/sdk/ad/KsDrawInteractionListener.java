@@ -11,37 +11,37 @@ import com.lannevel.union.sdk.report.AdInfo2;
  */
 final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    KsDrawInteractionListener(DrawAdController controller) {
+    KsDrawInteractionListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
     @Override
     public final void onAdClicked() {
-        if (controller.adListener != null) {
-            controller.adListener.onAdClick(null, 0);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onAdClick(null, 0);
         }
-        AdInfo2.reportClick(controller.adInfo);
+        AdInfo2.reportClick(controller.adRecord);
 
     }
 
     @Override
     public final void onAdShow() {
-        if (controller.adListener != null) {
-            controller.adListener.onAdShow(null, 0);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onAdShow(null, 0);
         }
-        AdInfo2.reportShow(controller.adInfo);
-        AdInfo2.reportExposure(controller.adInfo);
+        AdInfo2.reportShow(controller.adRecord);
+        AdInfo2.reportExposure(controller.adRecord);
 
         // Each show starts a preload of the next draw ad for the same slot.
-        BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlotId);
+        BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlot);
 
     }
 
     @Override
     public final void onVideoPlayEnd() {
-        AdInfo2.reportVideoComplete(controller.adInfo);
+        AdInfo2.reportVideoComplete(controller.adRecord);
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdComplete();
         }
@@ -54,7 +54,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         }
         // This callback carries no codes, so 403 fills both the listener codes and the reported
         // "403:403" text.
-        AdInfo2.reportError(controller.adInfo.sourceAd, "ks", 60009, "403" + ":" + "403");
+        AdInfo2.reportError(controller.adRecord.slotId, "ks", 60009, "403" + ":" + "403");
     }
 
     @Override
@@ -62,7 +62,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         BLogger.d("UAD_LOG", "onVideoPlayPause");
 
         // Reports milliseconds played since the last start, then clears the start time.
-        AdInfo2.reportVideoPause(controller.adInfo, System.currentTimeMillis() - controller.playStartTime);
+        AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
 
         if (controller.videoListener != null) {
@@ -70,8 +70,8 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         }
         // The timer is static, so one countdown is shared by every controller. Cancelling freezes
         // the label while remainingTimeMs keeps the time left.
-        if (DrawAdController.countDownTimer != null) {
-            DrawAdController.countDownTimer.cancel();
+        if (DrawVideoAdImpl.countDownTimer != null) {
+            DrawVideoAdImpl.countDownTimer.cancel();
         }
     }
 
@@ -84,15 +84,15 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         }
 
         // Continue the on-screen countdown from the time left at pause
-        if (controller.countdownMode == 1 && controller.adInfo != null && controller.remainingTimeMs > 0) {
+        if (controller.scene == 1 && controller.adRecord != null && controller.remainingTime > 0) {
             // Any running timer is cancelled first, so two timers never count down together.
-            if (DrawAdController.countDownTimer != null) {
-                DrawAdController.countDownTimer.cancel();
-                DrawAdController.countDownTimer = null;
+            if (DrawVideoAdImpl.countDownTimer != null) {
+                DrawVideoAdImpl.countDownTimer.cancel();
+                DrawVideoAdImpl.countDownTimer = null;
             }
 
-            DrawAdController.countDownTimer = new PlayResumeTimer(this, controller.remainingTimeMs);
-            DrawAdController.countDownTimer.start();
+            DrawVideoAdImpl.countDownTimer = new PlayResumeTimer(this, controller.remainingTime);
+            DrawVideoAdImpl.countDownTimer.start();
         }
     }
 
@@ -107,17 +107,17 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         BLogger.d("UAD_LOG", "onVideoPlayStart");
 
         // Start the on-screen countdown from the full video duration
-        if (controller.countdownMode == 1 && controller.adInfo != null && controller.adInfo.videoDuration > 0) {
-            if (DrawAdController.countDownTimer != null) {
-                DrawAdController.countDownTimer.cancel();
-                DrawAdController.countDownTimer = null;
+        if (controller.scene == 1 && controller.adRecord != null && controller.adRecord.videoDuration > 0) {
+            if (DrawVideoAdImpl.countDownTimer != null) {
+                DrawVideoAdImpl.countDownTimer.cancel();
+                DrawVideoAdImpl.countDownTimer = null;
             }
 
             // Every start resets the time left to the full duration, even if a resume had already
             // set it.
-            controller.remainingTimeMs = (long) controller.adInfo.videoDuration;
-            DrawAdController.countDownTimer = new PlayStartTimer(this, controller.remainingTimeMs);
-            DrawAdController.countDownTimer.start();
+            controller.remainingTime = (long) controller.adRecord.videoDuration;
+            DrawVideoAdImpl.countDownTimer = new PlayStartTimer(this, controller.remainingTime);
+            DrawVideoAdImpl.countDownTimer.start();
         }
     }
 }

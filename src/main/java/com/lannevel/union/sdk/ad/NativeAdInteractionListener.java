@@ -11,9 +11,9 @@ import com.lannevel.union.sdk.report.AdInfo2;
  */
 final class NativeAdInteractionListener implements TTNativeAd.AdInteractionListener {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
-    NativeAdInteractionListener(DrawAdController controller) {
+    NativeAdInteractionListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
@@ -27,23 +27,23 @@ final class NativeAdInteractionListener implements TTNativeAd.AdInteractionListe
 
     @Override
     public final void onAdCreativeClick(View view, TTNativeAd ad) {
-        AdInfo2.reportClick(controller.adInfo);
-        if (controller.adListener != null) {
-            controller.adListener.onAdClick(view, 0);
+        AdInfo2.reportClick(controller.adRecord);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onAdClick(view, 0);
         }
 
     }
 
     @Override
     public final void onAdShow(TTNativeAd ad) {
-        if (controller.adListener != null) {
-            controller.adListener.onAdShow(null, 0);
+        if (controller.interactionListener != null) {
+            controller.interactionListener.onAdShow(null, 0);
         }
-        AdInfo2.reportShow(controller.adInfo);
-        AdInfo2.reportExposure(controller.adInfo);
+        AdInfo2.reportShow(controller.adRecord);
+        AdInfo2.reportExposure(controller.adRecord);
 
         // Each show starts a preload of the next draw ad for the same slot.
-        BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlotId);
+        BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlot);
 
     }
 }

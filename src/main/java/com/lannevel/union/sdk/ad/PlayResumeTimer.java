@@ -26,12 +26,12 @@ final class PlayResumeTimer extends CountDownTimer {
         try {
             // Each tick takes a second off the stored remaining time, so the next resume starts
             // from it.
-            listener.controller.remainingTimeMs -= 1000;
+            listener.controller.remainingTime -= 1000;
 
             if (millisUntilFinished < 0) {
-                listener.controller.videoHolder.ad_video_time.setText("0s");
+                listener.controller.ksViewHolder.ad_video_time.setText("0s");
             } else {
-                listener.controller.videoHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+                listener.controller.ksViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
             }
 
         } catch (Exception e) {

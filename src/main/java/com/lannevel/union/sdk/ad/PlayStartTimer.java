@@ -24,13 +24,13 @@ final class PlayStartTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         try {
-            listener.controller.remainingTimeMs -= 1000;
+            listener.controller.remainingTime -= 1000;
 
             if (millisUntilFinished < 0) {
-                listener.controller.videoHolder.ad_video_time.setText("0s");
+                listener.controller.ksViewHolder.ad_video_time.setText("0s");
             } else {
                 // Integer division truncates, so 4999 ms left shows "4s".
-                listener.controller.videoHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+                listener.controller.ksViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
             }
 
         } catch (Exception e) {

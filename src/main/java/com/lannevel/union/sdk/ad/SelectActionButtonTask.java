@@ -13,6 +13,6 @@ final class SelectActionButtonTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.controller.detailHolder.btn_video_ad_action.setSelected(true);
+        listener.controller.drawViewHolder.btn_video_ad_action.setSelected(true);
     }
 }

@@ -14,6 +14,6 @@ final class ShowActionButtonTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.controller.detailHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+        listener.controller.drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
     }
 }

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
  */
 final class SlideInRunnable implements Runnable {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
     final RelativeLayout layout;
 
-    SlideInRunnable(DrawAdController controller, RelativeLayout l) {
+    SlideInRunnable(DrawVideoAdImpl controller, RelativeLayout l) {
         this.controller = controller;
         this.layout = l;
     }

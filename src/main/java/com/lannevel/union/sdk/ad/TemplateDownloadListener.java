@@ -12,12 +12,12 @@ import com.lannevel.union.sdk.report.AdInfo2;
  */
 final class TemplateDownloadListener implements TTAppDownloadListener {
 
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
     private boolean downloadStartHandled;
     private boolean downloadFinishHandled;
 
-    TemplateDownloadListener(DrawAdController controller) {
+    TemplateDownloadListener(DrawVideoAdImpl controller) {
         this.controller = controller;
     }
 
@@ -35,15 +35,15 @@ final class TemplateDownloadListener implements TTAppDownloadListener {
     public final void onDownloadFinished(long totalBytes, String filename, String extValue) {
         if (!downloadFinishHandled) {
             Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载完成");
-            AdInfo2.reportDownloadFinish(controller.adInfo);
+            AdInfo2.reportDownloadFinish(controller.adRecord);
 
             // The install starts only when adInfo exists. The finish report above is sent either
             // way.
-            if (controller.adInfo != null) {
-                String downloadUrl = controller.adInfo.downloadUrl;
+            if (controller.adRecord != null) {
+                String downloadUrl = controller.adRecord.packageName;
 
                 Log.d("UAD_LOG", "准备安装头条Draw视频流广告(模版) " + downloadUrl);
-                TtAdLoader.installApk(downloadUrl, controller.adInfo);
+                TtAdLoader.installApk(downloadUrl, controller.adRecord);
             }
 
             downloadFinishHandled = true;
@@ -58,7 +58,7 @@ final class TemplateDownloadListener implements TTAppDownloadListener {
     public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         if (!downloadStartHandled) {
             Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载开始");
-            AdInfo2.reportDownloadStart(controller.adInfo);
+            AdInfo2.reportDownloadStart(controller.adRecord);
 
             downloadStartHandled = true;
         }

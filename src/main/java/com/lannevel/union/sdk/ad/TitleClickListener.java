@@ -14,13 +14,13 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
  * outside listener.
  */
 final class TitleClickListener implements View.OnClickListener {
-    final DrawAdController controller;
+    final DrawVideoAdImpl controller;
 
     final Context context;
 
     final TTDrawFeedAd drawFeedAd;
 
-    TitleClickListener(DrawAdController controller, Context c, TTDrawFeedAd ad) {
+    TitleClickListener(DrawVideoAdImpl controller, Context c, TTDrawFeedAd ad) {
         this.controller = controller;
         this.context = c;
         this.drawFeedAd = ad;
@@ -31,10 +31,10 @@ final class TitleClickListener implements View.OnClickListener {
         BLogger.d("UAD_LOG", "gdtAdViewHolder.layoutTitle click");
 
         // The dialog is built whether or not it ends up shown.
-        Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context, new DownloadDialogClickListener(this), controller.adInfo);
+        Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context, new DownloadDialogClickListener(this), controller.adRecord);
 
-        if (controller.titleClickListener != null) {
-            controller.titleClickListener.onTitleClick(drawFeedAd.getInteractionType());
+        if (controller.customItemClickListener != null) {
+            controller.customItemClickListener.onTitleClick(drawFeedAd.getInteractionType());
         }
 
         // The dialog is shown only while the current activity is alive, since showing one on a

@@ -24,8 +24,8 @@ final class VideoCountdownTimer extends CountDownTimer {
         // line below still runs.
         try {
             // Decrements by a fixed 1000 per tick, independent of millisUntilFinished.
-            listener.drawAdController.remainingMillis = listener.drawAdController.remainingMillis - 1000L;
-            TextView adVideoTime = listener.drawAdController.viewHolder.ad_video_time;
+            listener.drawAdController.remainingTime = listener.drawAdController.remainingTime - 1000L;
+            TextView adVideoTime = listener.drawAdController.ttViewHolder.ad_video_time;
             // Whole seconds, truncated: 14500 ms shows "14s".
             if (millisUntilFinished < 0L)
                 adVideoTime.setText("0s");

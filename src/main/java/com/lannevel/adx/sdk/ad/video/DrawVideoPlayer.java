@@ -1,0 +1,115 @@
+package com.lannevel.adx.sdk.ad.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+/**
+ * The adx draw ad's video player: plays one url and tells its listener the playback states, when
+ * it comes on screen (show) and when it leaves it again (exposure).
+ */
+public class DrawVideoPlayer extends JzvdStd {
+  private VideoStateListener videoStateListener;
+  private boolean shown;
+
+  public DrawVideoPlayer(Context context) {
+    super(context);
+  }
+
+  public DrawVideoPlayer(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public void setVideoUrl(String url) {
+    setUp(url, "");
+  }
+
+  public void setVideoStateListenerListener(VideoStateListener listener) {
+    this.videoStateListener = listener;
+  }
+
+  @Override
+  public void startVideo() {
+    if (JZUtils.scanForActivity(getContext()) != null) {
+      super.startVideo();
+      return;
+    }
+    // Inflated on the application context: start as the player does, without the activity's
+    // keep-screen-on window flag.
+    Jzvd.setCurrentJzvd(this);
+    try {
+      mediaInterface = (JZMediaInterface) mediaInterfaceClass.getConstructor(Jzvd.class).newInstance(this);
+    } catch (Exception e) {
+      onStateError();
+      return;
+    }
+    addTextureView();
+    onStatePreparing();
+  }
+
+  @Override
+  public void onStatePreparing() {
+    super.onStatePreparing();
+    if (videoStateListener != null) {
+      videoStateListener.onPrepared();
+    }
+  }
+
+  @Override
+  public void onStatePlaying() {
+    super.onStatePlaying();
+    if (videoStateListener != null) {
+      videoStateListener.onStart();
+    }
+  }
+
+  @Override
+  public void onStateAutoComplete() {
+    super.onStateAutoComplete();
+    if (videoStateListener != null) {
+      videoStateListener.onComplete();
+    }
+  }
+
+  @Override
+  public void onStateError() {
+    super.onStateError();
+    if (videoStateListener != null) {
+      videoStateListener.onError();
+    }
+  }
+
+  @Override
+  public void onVisibilityAggregated(boolean isVisible) {
+    super.onVisibilityAggregated(isVisible);
+    if (isVisible && !shown) {
+      shown = true;
+      if (videoStateListener != null) {
+        videoStateListener.onShow();
+      }
+    } else if (!isVisible && shown) {
+      shown = false;
+      if (videoStateListener != null) {
+        videoStateListener.onExposure();
+      }
+    }
+  }
+
+  public interface VideoStateListener {
+    void onPrepared();
+
+    void onStart();
+
+    void onComplete();
+
+    void onError();
+
+    void onShow();
+
+    void onExposure();
+  }
+}
