@@ -103,14 +103,11 @@ public class ExecutorServiceFactory {
 
         BLogger.e("UAD_LOG", "需要回收的线程池大小 needClearThreadAdPool.size ：" + needClearThreadAdPool.size() + " sceneThreadAdPool.size=" + sceneThreadAdPool.size());
 
-        for (int index = 0;index < needClearThreadAdPool.size();index++) {
-            if (needClearThreadAdPool.get(index) == null){
-                return;
-            }
-            needClearThreadAdPool.get(index).shutdown();
+        for (ExecutorService oldPool : needClearThreadAdPool.values()) {
+            oldPool.shutdown();
             try {
-                if (!needClearThreadAdPool.get(index).awaitTermination(10, TimeUnit.SECONDS)) {
-                    needClearThreadAdPool.get(index).shutdownNow();
+                if (!oldPool.awaitTermination(10, TimeUnit.SECONDS)) {
+                    oldPool.shutdownNow();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
-import com.lannevel.union.sdk.adcache.AdInfo2;
+import com.lannevel.union.sdk.report.AdInfo2;
 
 import java.util.ArrayList;
 import java.util.Collections;

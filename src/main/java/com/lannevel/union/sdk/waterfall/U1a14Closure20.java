@@ -4,7 +4,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.utils.ComparatorSort;
-import com.lannevel.union.sdk.adcache.AdInfo2;
+import com.lannevel.union.sdk.report.AdInfo2;
 
 import java.util.Collections;
 import java.util.List;
