@@ -18,7 +18,7 @@ import com.lannevel.union.sdk.loader.KsAdLoader;
 import com.lannevel.union.sdk.loader.SspAdLoader;
 import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.loader.VvAdLoader;
-import com.lannevel.union.sdk.report.AdReporter;
+import com.lannevel.union.sdk.report.AdInfo2;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
@@ -200,7 +200,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                             @Override
                             public void onAdShow() {
                                 {
-                                    AdReporter.reportShow(adInfo);
+                                    AdInfo2.reportShow(adInfo);
                                 }
                                 showTime = System.currentTimeMillis();
 
@@ -216,7 +216,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdVideoBarClick() {
-                                AdReporter.reportClick(adInfo);
+                                AdInfo2.reportClick(adInfo);
 
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onAdVideoBarClick();
@@ -236,7 +236,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdClose() {
-                                AdReporter.reportClose(adInfo);
+                                AdInfo2.reportClose(adInfo);
                                 // showTime is only set by onAdShow, so if that callback never
                                 // fired the duration is measured from 0 and far exceeds any reward
                                 // time.
@@ -244,7 +244,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                                 long rewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
 
-                                AdReporter.reportPlayDuration(adInfo, playDuration);
+                                AdInfo2.reportPlayDuration(adInfo, playDuration);
                                 if (finalInteractionListener != null) {
                                     // The reward is granted whenever the video was not skipped.
                                     // After a skip it is granted only if play time reached the
@@ -278,7 +278,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onVideoComplete() {
-                                AdReporter.reportComplete(adInfo);
+                                AdInfo2.reportVideoComplete(adInfo);
 
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onVideoComplete();
@@ -296,7 +296,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onSkippedVideo() {
-                                AdReporter.reportSkip(adInfo);
+                                AdInfo2.reportSkip(adInfo);
                                 rewardSkipped = true;
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onSkippedVideo();
@@ -326,7 +326,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                     if (!downloadActive) {
                                         Log.d("UAD_LOG", "头条全屏视频广告下载开始");
-                                        AdReporter.reportDownloadStart(adInfo);
+                                        AdInfo2.reportDownloadStart(adInfo);
                                         downloadActive = true;
                                     }
                                 }
@@ -345,7 +345,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 public void onDownloadFinished(long l, String s, String s1) {
                                     if (!downloadFinished) {
                                         Log.d("UAD_LOG", "头条全屏视频广告下载完成");
-                                        AdReporter.reportDownloadFinish(adInfo);
+                                        AdInfo2.reportDownloadFinish(adInfo);
                                         if (adInfo != null) {
                                             {
                                                 String packageName = adInfo.getPackageName();
@@ -388,13 +388,13 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdClicked() {
-                                AdReporter.reportClick(adInfo);
+                                AdInfo2.reportClick(adInfo);
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onAdVideoBarClick();
                                 }
                                 if (adInfo.isApp()) {
                                     if (!clickRewarded) {
-                                        AdReporter.reportDownloadStart(adInfo);
+                                        AdInfo2.reportDownloadStart(adInfo);
                                         {
                                             KsAdLoader.installApp(adInfo.getPackageName(), adInfo);
                                         }
@@ -405,10 +405,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onPageDismiss() {
-                                AdReporter.reportClose(adInfo);
+                                AdInfo2.reportClose(adInfo);
 
                                 long playDuration = System.currentTimeMillis() - showTime;
-                                AdReporter.reportPlayDuration(adInfo, playDuration);
+                                AdInfo2.reportPlayDuration(adInfo, playDuration);
 
                                 if (finalInteractionListener != null) {
                                     long rewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
@@ -444,7 +444,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onVideoPlayStart() {
-                                AdReporter.reportShow(adInfo);
+                                AdInfo2.reportShow(adInfo);
                                 // For KS, play time is measured from video start rather than page
                                 // display.
                                 showTime = System.currentTimeMillis();
@@ -461,7 +461,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onVideoPlayEnd() {
-                                AdReporter.reportComplete(adInfo);
+                                AdInfo2.reportVideoComplete(adInfo);
 
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onVideoComplete();
@@ -477,7 +477,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onSkippedVideo() {
-                                AdReporter.reportSkip(adInfo);
+                                AdInfo2.reportSkip(adInfo);
                                 skipped = true;
 
                                 if (finalInteractionListener != null) {
@@ -501,7 +501,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                 } else {
                     // Sources other than tt, gdt, ks, ssp and vv, and tt, gdt or ks without an ad
                     // object, end here.
-                    AdReporter.reportUnsupported(adInfo, adSource);
+                    AdInfo2.reportUnsupported(adInfo, adSource);
                 }
             }
         });
