@@ -1,0 +1,16 @@
+// Stand-in for the Baidu (SSP) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+package com.baidu.mobads.sdk.api;
+
+import com.baidu.mobads.sdk.internal.Prod;
+
+import org.json.JSONObject;
+
+public class FullScreenVideoAd {
+    private final Object mAdProd;
+    protected final Prod prod;
+
+    public FullScreenVideoAd(JSONObject material) {
+        prod = new Prod(material);
+        mAdProd = new Prod.OnSuperY(prod);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+package com.bytedance.sdk.openadsdk;
+
+public class TTImage {
+    private final String imageUrl;
+
+    public TTImage(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

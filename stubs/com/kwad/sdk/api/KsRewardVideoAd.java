@@ -1,0 +1,9 @@
+// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+package com.kwad.sdk.api;
+
+import java.util.Map;
+
+public interface KsRewardVideoAd {
+    int getInteractionType();
+    Map<String, Object> getMediaExtraInfo();
+}

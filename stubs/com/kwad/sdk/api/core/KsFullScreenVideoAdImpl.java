@@ -1,0 +1,96 @@
+// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// An ad can be shown once (isAdEnable turns false after). show: onVideoPlayStart, then after the
+// video's duration onVideoPlayEnd and onPageDismiss; click / skip play a viewer's tap.
+package com.kwad.sdk.api.core;
+
+import android.app.Activity;
+
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.kwad.sdk.core.response.model.AdInfo;
+
+import org.json.JSONObject;
+
+public final class KsFullScreenVideoAdImpl extends KsAd implements KsFullScreenVideoAd {
+    private final AdInfo mAdInfo;
+    private FullScreenVideoAdInteractionListener listener;
+    private boolean shown;
+    private boolean dismissed;
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null) {
+                listener.onVideoPlayEnd();
+            }
+            dismiss();
+        }
+    };
+
+    public KsFullScreenVideoAdImpl(JSONObject material) {
+        super(material);
+        mAdInfo = info;
+    }
+
+    @Override
+    public boolean isAdEnable() {
+        return !shown;
+    }
+
+    @Override
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onVideoPlayStart();
+                }
+                main.postDelayed(end, videoMillis());
+            }
+        });
+    }
+
+    public void click() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+        });
+    }
+
+    public void skip() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dismissed) {
+                    return;
+                }
+                main.removeCallbacks(end);
+                if (listener != null) {
+                    listener.onSkippedVideo();
+                }
+                dismiss();
+            }
+        });
+    }
+
+    private void dismiss() {
+        if (!dismissed) {
+            dismissed = true;
+            if (listener != null) {
+                listener.onPageDismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the GDT (YLH) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.chain.Nodes;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UnifiedInterstitialAD extends Nodes.A1 {
+    protected final JSONObject json;
+
+    public UnifiedInterstitialAD(JSONObject material) {
+        this(Nodes.json(material), true);
+    }
+
+    private UnifiedInterstitialAD(JSONObject json, boolean built) {
+        super(new Nodes.C(new Nodes.D(new Nodes.YOverK(new Nodes.LSub(json), new Nodes.F(new Nodes.FullData(json))))));
+        this.json = json;
+    }
+
+    public Map<String, Object> getExtraInfo() {
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("request_id", json.optString("request_id"));
+        return extra;
+    }
+
+    public int getECPM() {
+        return json.optInt("ecpm");
+    }
+
+    public String getECPMLevel() {
+        return json.optString("ecpm_level");
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the vivo ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+package com.vivo.mobilead.unified.interstitial;
+
+import com.vivo.mobilead.model.Adapter;
+
+import org.json.JSONObject;
+
+public class UnifiedVivoInterstitialAd {
+    private final Adapter.InterWrap institialAdWrap;
+
+    public UnifiedVivoInterstitialAd(JSONObject material) {
+        institialAdWrap = new Adapter.InterWrap(new Adapter(material));
+    }
+}
