@@ -66,6 +66,7 @@ public final class AdInfoReflector {
                                     field.setAccessible(true);
                                     jsonObject = field.get(jsonObject);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
+                                        clazz = jsonObject.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -95,7 +96,7 @@ public final class AdInfoReflector {
             e.printStackTrace();
         }
         adRecord.retryCount = 1;
-        if (AdFallbackHelper.needsFallbackParse(adRecord)) {
+        if (needsFallbackParse(adRecord)) {
             AdFallbackHelper.fillFallback(splashAd, adRecord);
         }
         BLogger.d("UAD_LOG", "通过服务器字段反射获取头条开屏广告信息: " + adRecord.toString());
@@ -146,6 +147,7 @@ public final class AdInfoReflector {
                                     field.setAccessible(true);
                                     jsonObject = field.get(jsonObject);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
+                                        clazz = jsonObject.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -175,7 +177,7 @@ public final class AdInfoReflector {
             }
             BLogger.d("UAD_LOG", "服务器字段反射获取头条全屏视频广告信息: " + adRecord.toString());
             adRecord.retryCount = 1;
-            if (AdFallbackHelper.needsFallbackParse(adRecord)) {
+            if (needsFallbackParse(adRecord)) {
                 AdFallbackHelper.fillFallback(fullScreenVideoAd, adRecord);
             }
         }
@@ -216,7 +218,7 @@ public final class AdInfoReflector {
                 adRecord.retryCount = 1;
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "反射获取头条模版广告信息错误: " + e.getMessage());
-                if (AdFallbackHelper.needsFallbackParse(adRecord)) {
+                if (needsFallbackParse(adRecord)) {
                     AdFallbackHelper.fillFallback(nativeExpressAd, adRecord);
                 }
                 e.printStackTrace();
@@ -271,6 +273,7 @@ public final class AdInfoReflector {
                                     field.setAccessible(true);
                                     jsonObject = field.get(jsonObject);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
+                                        clazz = jsonObject.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -300,7 +303,7 @@ public final class AdInfoReflector {
         }
         BLogger.d("UAD_LOG", "通过服务器字段反射获取头条激励视频广告信息: " + adRecord.toString());
         adRecord.retryCount = 1;
-        if (AdFallbackHelper.needsFallbackParse(adRecord)) {
+        if (needsFallbackParse(adRecord)) {
             AdFallbackHelper.fillFallback(rewardVideoAd, adRecord);
         }
 
@@ -358,7 +361,7 @@ public final class AdInfoReflector {
     /**
      * 反射获取广点通模版信息流广告信息
      */
-    public static AdRecord fillFromGdtNativeExpress(NativeExpressADView nativeExpressADView, AdRecord adRecord) {
+    public static AdRecord fillFromGdtExpressView(NativeExpressADView nativeExpressADView, AdRecord adRecord) {
         if (nativeExpressADView != null) {
             try {
                 RfxEntity rfxEntity = AdTool.getAdTool().getAdxManager().getRfxEntity();
@@ -438,6 +441,7 @@ public final class AdInfoReflector {
                                     field.setAccessible(true);
                                     jsonObject = field.get(jsonObject);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
+                                        clazz = jsonObject.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -449,6 +453,7 @@ public final class AdInfoReflector {
                                             field.setAccessible(true);
                                             jsonObject = field.get(jsonObject);
                                             if (!TextUtils.isEmpty(navigateOj4)) {
+                                                clazz = jsonObject.getClass();
                                                 for (int i = 0; i < navigateOjLevel4; i++) {
                                                     clazz = clazz.getSuperclass();
                                                     if (clazz == null) {
@@ -558,7 +563,7 @@ public final class AdInfoReflector {
                         adRecord.packageName = (String) field.get(inObject);
                         field = inObject.getClass().getDeclaredField(rfxEntity.getTt().getCn().ao.ae);
                         field.setAccessible(true);
-                        adRecord.appDeveloper = (String) field.get(inObject);
+                        adRecord.appName = (String) field.get(inObject);
                         field = inObject.getClass().getDeclaredField(rfxEntity.getTt().getCn().ao.lk);
                         field.setAccessible(true);
                         adRecord.link = (String) field.get(inObject);
@@ -665,7 +670,7 @@ public final class AdInfoReflector {
             //应用信息
             if (appObject != null) {
                 adRecord.packageName = appObject.optString(cnb.getAo().getPe(), "");
-                adRecord.appDeveloper = appObject.optString(cnb.getAo().getAe(), "");
+                adRecord.appName = appObject.optString(cnb.getAo().getAe(), "");
                 adRecord.link = appObject.optString(cnb.getAo().getLk(), "");
                 adRecord.isApp = !TextUtils.isEmpty(adRecord.packageName);
             } else {

@@ -489,9 +489,9 @@ public final class AdRecord {
             } catch (Exception ee) {
             }
 
-            // 已有链接时改用另一个链接字段
+            // 没有链接时改用另一个链接字段
             try {
-                if (!TextUtils.isEmpty(adRecord.link)) {
+                if (TextUtils.isEmpty(adRecord.link)) {
                     Field phoneJumpInfo = adRecordObj.getClass().getDeclaredField("rn");
                     phoneJumpInfo.setAccessible(true);
                     adRecord.link = (String) phoneJumpInfo.get(adRecordObj);
@@ -907,8 +907,7 @@ public final class AdRecord {
                     competeInfoObj = videoInfo.getClass().getSuperclass().getDeclaredField("K");
                     competeInfoObj.setAccessible(true);
                 }
-                // 读取结果未被使用
-                competeInfoObj.get(videoInfo);
+                fillFromJson((JSONObject) competeInfoObj.get(videoInfo), adRecord);
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "反射获取OPPO激励视频广告信息错误: " + e.getMessage());
                 e.printStackTrace();
@@ -1670,6 +1669,46 @@ public final class AdRecord {
         }
 
         return adRecord;
+    }
+
+    public String getCpm() {
+        return cpm;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public String getWfSort() {
+        return wfSort;
+    }
+
+    public boolean isApp() {
+        return isApp;
+    }
+
+    public String getSortRank() {
+        return String.valueOf(sortIndex);
+    }
+
+    public long getValidTime() {
+        return validTime;
+    }
+
+    public void setFloorPrice(String floorPrice) {
+        this.floorPrice = floorPrice;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public long getSlotId() {
+        return slotId;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
     }
 
     @Override

@@ -59,6 +59,14 @@ public final class SplashAdWrapper implements UnionSplashAd
         this.adRecord = record;
     }
 
+    public SplashAdWrapper(LiquidSplashAd splashAd, AdRecord record)
+    {
+        this.createTime = System.currentTimeMillis();
+        this.platform = "adx";
+        this.adxSplashAd = splashAd;
+        this.adRecord = record;
+    }
+
     /**
      * Leaves every ad object and the record null. Callers must use the setters before render, and
      * getCpm returns "0" until a record is set.

@@ -490,10 +490,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 }
                             }
                         });
+                        ksAd.showFullScreenVideoAd(activity, null);
                     } else {
                         Log.e("UAD_LOG", "暂⽆可⽤全屏视频⼴告，请等待缓存加载或者重新刷新");
                     }
-                    ksAd.showFullScreenVideoAd(activity, null);
                 } else if ("ssp".equalsIgnoreCase(adSource)) {
                     SspAdLoader.show(baiduAd);
                 } else if ("vv".equalsIgnoreCase(adSource)) {
