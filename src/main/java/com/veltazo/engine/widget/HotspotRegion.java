@@ -77,9 +77,9 @@ public class HotspotRegion implements TouchInteractive, Widget, PropertyListener
     @Override
     public void setHidden(final String hiddenValue) {
         if (hiddenValue.equals("true")) {
-            hidden = false;
-        } else if (hiddenValue.equals("false")) {
             hidden = true;
+        } else if (hiddenValue.equals("false")) {
+            hidden = false;
         } else if (hiddenValue.equals("toggle")) {
             hidden = !hidden;
         }
