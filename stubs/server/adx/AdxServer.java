@@ -64,6 +64,8 @@ public final class AdxServer {
         switch (path) {
             case "/union/report":
                 return "{\"code\":0}";
+            case "/adx/track":
+                return "{\"code\":0}";
             default:
                 return null;
         }
