@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
-// An ad can be shown once (isAdEnable turns false after). show: onVideoPlayStart, then after the
+// An ad is meant to be shown once (isAdEnable turns false after; show does not check it). show: onVideoPlayStart, then after the
 // video's duration onVideoPlayEnd and onPageDismiss; click / skip play a viewer's tap.
 package com.kwad.sdk.api.core;
 
@@ -43,10 +43,8 @@ public final class KsFullScreenVideoAdImpl extends KsAd implements KsFullScreenV
 
     @Override
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        if (shown) {
-            return;
-        }
         shown = true;
+        dismissed = false;
         main.post(new Runnable() {
             @Override
             public void run() {
