@@ -1,0 +1,99 @@
+package com.lannevel.union.sdk.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.baidu.mobads.sdk.api.SplashAd;
+import com.bytedance.sdk.openadsdk.core.SplashAdImpl;
+import com.kwad.sdk.api.core.KsSplashScreenAdImpl;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdItem;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdWrapperTest {
+    Activity activity;
+    FrameLayout container;
+    final List<String> events = new ArrayList<>();
+
+    final UnionSplashAd.InteractionListener listener = new UnionSplashAd.InteractionListener() {
+        public void onAdClick(View view) { events.add("click"); }
+        public void onAdShow(View view) { events.add("show"); }
+        public void onAdSkip() { events.add("skip"); }
+        public void onAdTimeOver() { events.add("timeover"); }
+    };
+
+    @Before
+    public void setUp() {
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), null, null, null);
+        UnionActivityUtils.getInstance().register(RuntimeEnvironment.getApplication());
+        activity = Robolectric.setupActivity(Activity.class);
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    private View render(SplashAdWrapper splash) {
+        splash.setInteractionListener(listener);
+        assertTrue(splash.render(container));
+        UnionFullScreenVideoAdImplTest.runFor(1);
+        assertEquals(1, container.getChildCount());
+        return container.getChildAt(0);
+    }
+
+    @Test
+    public void ttSplashShowsClicksAndSkips() throws Exception {
+        SplashAdImpl tt = new SplashAdImpl(activity, AdRecordTest.material("sp", "com.ex.sp"));
+        View view = render(new SplashAdWrapper(tt, AdRecord.fromTtSplash(1003, "tt_sp_1003", tt)));
+        view.performClick();
+        view.findViewWithTag("skip").performClick();
+        assertEquals(List.of("show", "click", "skip"), events);
+    }
+
+    @Test
+    public void ksSplashShowsAndTimesOver() throws Exception {
+        KsSplashScreenAdImpl ks = new KsSplashScreenAdImpl(AdRecordTest.material("ks", ""));
+        render(new SplashAdWrapper(ks, AdRecord.fromKsSplash(1003, "ks_sp_1003", ks)));
+        UnionFullScreenVideoAdImplTest.runFor(5);
+        assertEquals(List.of("show", "timeover"), events);
+    }
+
+    @Test
+    public void adxSplashFromABidShowsAndSkips() throws Exception {
+        AdItem.Bid bid = new AdItem.Bid(new JSONObject().put("uuid", "b1").put("admnative",
+                new JSONObject().put("adId", "a1").put("assets", new org.json.JSONArray().put(new JSONObject().put("title", "adx splash")))));
+        View view = render(new SplashAdWrapper(new com.lannevel.adx.sdk.splash.SplashAd(bid), new AdRecord(1003, "adx")));
+        view.findViewWithTag("skip").performClick();
+        assertEquals(List.of("show", "skip"), events);
+    }
+
+    @Test
+    public void vivoAndBaiduSplashViewsGoIntoTheContainer() throws Exception {
+        SplashAdWrapper vv = new SplashAdWrapper("vv");
+        View vivoView = new TextView(activity);
+        vv.setVivoSplashAdView(vivoView);
+        assertSame(vivoView, render(vv));
+
+        container.removeAllViews();
+        SplashAdWrapper ssp = new SplashAdWrapper("ssp");
+        ssp.setBdSplashAd(new SplashAd(activity, AdRecordTest.material("bd", "")));
+        assertEquals("bd", ((TextView) render(ssp)).getText().toString());
+    }
+}
