@@ -15,9 +15,11 @@ import com.kwad.sdk.api.core.KsSplashScreenAdImpl;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.report.AdInfo2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.adx.AdxServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdWrapperTest {
@@ -41,13 +45,21 @@ public class SplashAdWrapperTest {
         public void onAdTimeOver() { events.add("timeover"); }
     };
 
+    AdxServer server;
+
     @Before
-    public void setUp() {
-        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), null, null, null);
+    public void setUp() throws Exception {
+        server = AdxServer.start();
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), null, null, server.url());
         UnionActivityUtils.getInstance().register(RuntimeEnvironment.getApplication());
         activity = Robolectric.setupActivity(Activity.class);
         container = new FrameLayout(activity);
         activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private View render(SplashAdWrapper splash) {
@@ -63,8 +75,14 @@ public class SplashAdWrapperTest {
         SplashAdImpl tt = new SplashAdImpl(activity, AdRecordTest.material("sp", "com.ex.sp"));
         View view = render(new SplashAdWrapper(tt, AdRecord.fromTtSplash(1003, "tt_sp_1003", tt)));
         view.performClick();
+        UnionFullScreenVideoAdImplTest.runFor(1);
         view.findViewWithTag("skip").performClick();
         assertEquals(List.of("show", "click", "skip"), events);
+        List<String> reported = new ArrayList<>();
+        for (String body : server.await(AdInfo2.REPORT_PATH, 6, 5000)) {
+            reported.add(new JSONObject(body).getString("ev"));
+        }
+        assertEquals(List.of("render", "show", "click", "download_start", "download_finish", "close"), reported);
     }
 
     @Test
