@@ -27,13 +27,12 @@ public class CacheReportCallback implements CacheReporter.ResultCallback {
     @Override
     public void onSuccess() {
         a_2.b("CacheModel", "report cache success");
-        // Entries are dropped only after a successful report. If removal fails with no callback,
-        // execution still falls through to the enabled check.
+        // Entries are dropped only after a successful report. A failed removal ends the run here.
         if (!model.removeEntries(entries)) {
             if (callback != null) {
                 callback.onFail();
-                return;
             }
+            return;
         }
         // While the model stays enabled, another report runs with the same callback. Success is
         // signalled only once reporting stops.

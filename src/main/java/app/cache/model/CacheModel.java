@@ -1,0 +1,133 @@
+package app.cache.model;
+
+import app.cache.CacheReporter;
+import com.opos.cmn.an.g.a_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * The cache: entries in a file-backed store, guarded by one read-write lock. Load, save and
+ * delete run on the executor; reporting sends batches through the reporter and drops what was
+ * reported.
+ */
+public class CacheModel {
+    static final int BATCH_SIZE = 20;
+
+    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    public final CacheStore store;
+    private final CacheReporter reporter;
+    private final Executor executor;
+
+    public CacheModel(File file, CacheReporter reporter, Executor executor) {
+        this.store = new CacheStore(file);
+        this.reporter = reporter;
+        this.executor = executor;
+    }
+
+    public CacheOperations.CacheLoader loader() {
+        return new CacheLoadAdapter(this);
+    }
+
+    public CacheOperations.CacheLoader saver() {
+        return new CacheSaveAdapter(this);
+    }
+
+    public void put(CacheEntry entry) {
+        lock.writeLock().lock();
+        try {
+            store.put(entry);
+        } finally {
+            lock.writeLock().unlock();
+        }
+    }
+
+    public void delete(CacheEntry entry) {
+        executor.execute(new CacheDeleteTask(this, entry));
+    }
+
+    public void load(final CacheOperations.LoadCallback callback) {
+        executor.execute(() -> {
+            boolean ok = false;
+            lock.writeLock().lock();
+            try {
+                store.load();
+                ok = true;
+            } catch (Exception e) {
+                a_2.c("CacheModel", "load fail", e);
+            } finally {
+                lock.writeLock().unlock();
+            }
+            finish(callback, ok);
+        });
+    }
+
+    public void save(final CacheOperations.LoadCallback callback) {
+        executor.execute(() -> {
+            boolean ok = false;
+            lock.writeLock().lock();
+            try {
+                store.save();
+                ok = true;
+            } catch (Exception e) {
+                a_2.c("CacheModel", "save fail", e);
+            } finally {
+                lock.writeLock().unlock();
+            }
+            finish(callback, ok);
+        });
+    }
+
+    public boolean removeEntries(List entries) {
+        lock.writeLock().lock();
+        try {
+            store.removeAll(entries);
+            return true;
+        } catch (Exception e) {
+            a_2.c("CacheModel", "remove fail", e);
+            return false;
+        } finally {
+            lock.writeLock().unlock();
+        }
+    }
+
+    /**
+     * Reporting goes on while entries are left.
+     */
+    public static boolean isEnabled(CacheModel model) {
+        model.lock.readLock().lock();
+        try {
+            return model.store.size() > 0;
+        } finally {
+            model.lock.readLock().unlock();
+        }
+    }
+
+    public static void reportCache(CacheModel model, CacheOperations.LoadCallback callback) {
+        List<CacheEntry> batch;
+        model.lock.readLock().lock();
+        try {
+            batch = model.store.first(BATCH_SIZE);
+        } finally {
+            model.lock.readLock().unlock();
+        }
+        if (batch.isEmpty()) {
+            finish(callback, true);
+            return;
+        }
+        model.reporter.report(batch, new CacheReportCallback(model, batch, callback));
+    }
+
+    private static void finish(CacheOperations.LoadCallback callback, boolean ok) {
+        if (callback == null) {
+            return;
+        }
+        if (ok) {
+            callback.onSuccess();
+        } else {
+            callback.onFail();
+        }
+    }
+}
