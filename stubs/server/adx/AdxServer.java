@@ -66,8 +66,36 @@ public final class AdxServer {
                 return "{\"code\":0}";
             case "/adx/track":
                 return "{\"code\":0}";
+            case "/adx/bid":
+                return bid(body);
             default:
                 return null;
+        }
+    }
+
+    /** One bid built from the request ({"slotId":..}); a slot id of 0 or less has no fill. */
+    private String bid(String body) {
+        try {
+            long slotId = new org.json.JSONObject(body).optLong("slotId");
+            org.json.JSONObject answer = new org.json.JSONObject().put("bids", new org.json.JSONArray());
+            if (slotId <= 0) {
+                return answer.toString();
+            }
+            org.json.JSONObject tracking = new org.json.JSONObject();
+            for (String event : new String[]{"show", "impress", "exposure", "complete", "click"}) {
+                tracking.put(event, new org.json.JSONArray().put(url() + "/adx/track?e=" + event + "&slot=" + slotId));
+            }
+            org.json.JSONObject asset = new org.json.JSONObject().put("title", "adx " + slotId)
+                    .put("data", "adx ad of slot " + slotId).put("logoUrl", "").put("videoUrl", url() + "/video/" + slotId + ".mp4")
+                    .put("duration", 15);
+            answer.getJSONArray("bids").put(new org.json.JSONObject().put("uuid", java.util.UUID.randomUUID().toString())
+                    .put("adSystem", "adx").put("action", 1).put("price", 50.0).put("landingUrl", url() + "/landing/" + slotId)
+                    .put("tracking", tracking)
+                    .put("admnative", new org.json.JSONObject().put("adId", "adx_" + slotId)
+                            .put("assets", new org.json.JSONArray().put(asset))));
+            return answer.toString();
+        } catch (org.json.JSONException e) {
+            return null;
         }
     }
 

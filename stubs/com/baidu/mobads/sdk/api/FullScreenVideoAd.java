@@ -13,4 +13,8 @@ public class FullScreenVideoAd {
         prod = new Prod(material);
         mAdProd = new Prod.OnSuperY(prod);
     }
+
+    /** Shows the ad; this stand-in takes no listener, so there is no sequence to play. */
+    public void show() {
+    }
 }

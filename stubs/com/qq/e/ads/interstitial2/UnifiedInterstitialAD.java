@@ -1,6 +1,9 @@
 // Stand-in for the GDT (YLH) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.qq.e.ads.interstitial2;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import com.qq.e.comm.chain.Nodes;
 
 import org.json.JSONObject;
@@ -32,5 +35,29 @@ public class UnifiedInterstitialAD extends Nodes.A1 {
 
     public String getECPMLevel() {
         return json.optString("ecpm_level");
+    }
+
+    /** What a shown full-screen ad tells: exposure, click, close. */
+    public interface UnifiedInterstitialADListener {
+        void onADExposure();
+
+        void onADClicked();
+
+        void onADClosed();
+    }
+
+    private UnifiedInterstitialADListener listener;
+
+    public void setListener(UnifiedInterstitialADListener listener) {
+        this.listener = listener;
+    }
+
+    /** show: exposure at once, close after the video's duration. */
+    public void showFullScreenAD(Activity activity) {
+        if (listener != null) {
+            listener.onADExposure();
+            new Handler(Looper.getMainLooper()).postDelayed(listener::onADClosed,
+                    (long) (json.optDouble("video_duration", 0) * 1000));
+        }
     }
 }

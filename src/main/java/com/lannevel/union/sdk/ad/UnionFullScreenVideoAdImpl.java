@@ -350,7 +350,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                             {
                                                 String packageName = adInfo.getPackageName();
                                                 Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + packageName);
-                                                TtAdLoader.installApp(packageName, adInfo);
+                                                TtAdLoader.installApk(packageName, adInfo);
                                             }
                                         }
                                         downloadFinished = true;

@@ -10,10 +10,10 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.adapter.GdtAdLoader;
-import com.lannevel.union.sdk.adapter.KsAdLoader;
-import com.lannevel.union.sdk.adapter.SspAdLoader;
-import com.lannevel.union.sdk.adapter.TtAdLoader;
+import com.lannevel.union.sdk.loader.GdtAdLoader;
+import com.lannevel.union.sdk.loader.KsAdLoader;
+import com.lannevel.union.sdk.loader.SspAdLoader;
+import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 
 import java.util.List;
@@ -44,12 +44,12 @@ public final class FeedAdLoader implements AdLoaderCallback {
 
 
     @Override
-    public void onRewardVideo(List<String> list, UnionRewardVideoAd Rewardad) {
+    public void setBackupSdks(List<String> list, UnionRewardVideoAd Rewardad) {
     }
 
     @Override
     public boolean isFinished() {
-        // An empty list counts as finished, which also covers the state after requestSerial has
+        // An empty list counts as finished, which also covers the state after loadNextSdk has
         // removed the last entry.
         if (slot == null || listener == null || adSettings == null || adSettings.size() == 0) {
             return true;
@@ -58,24 +58,24 @@ public final class FeedAdLoader implements AdLoaderCallback {
     }
 
     @Override
-    public boolean onFail(int code, String msg) {
+    public boolean handleError(int code, String msg) {
         return false;
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void onAdLoaded(Object data) {
     }
 
     @Override
-    public void onError(String msg) {
+    public void onAdFailed(String msg) {
     }
 
     @Override
-    public void onNoAd() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void requestSerial(final String pitChao) {
+    public void loadNextSdk(final String pitChao) {
 
         if (slot == null || listener == null || adSettings == null || adSettings.size() == 0) {
             return;
@@ -123,7 +123,7 @@ public final class FeedAdLoader implements AdLoaderCallback {
     }
 
     @Override
-    public void requestSingle(String so, String pitChao) {
+    public void loadWithSdk(String so, String pitChao) {
 
         if (slot == null || listener == null) {
             return;

@@ -35,6 +35,7 @@ public final class RewardVideoLoader implements AdLoaderCallback {
                              String sdkId) {
         this.loadState = loadState;
         this.adSlot = adSlot;
+        loadState.requestCallback = this; // 渠道加载器经 RewardState 回到补余链
         sdkList = AdTool.getAdTool().getAdxManager().getBackupSdkList(sdkId);
         handler =  new Handler(Looper.getMainLooper());
     }

@@ -85,11 +85,11 @@ public final class SplashLoader implements AdLoaderCallback {
             public void run() {
                 adSlot.setUnitId(unitId);
                 if ("gdt".equals(sdkId)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GdtAdLoader.loadSplash(adSlot, listener, SplashLoader.this, preSdkType, timeout,
                             firstRequest);
                 } else if ("tt".equals(sdkId)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     TtAdLoader.loadSplash(adSlot, listener, SplashLoader.this, preSdkType, timeout,
                             firstRequest);
                 } else if ("vv".equals(sdkId)) {

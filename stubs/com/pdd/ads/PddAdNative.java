@@ -1,0 +1,59 @@
+// Stand-in for the pdd ad SDK's load entry: plain, no network. A load answers on the main looper with an ad
+// built from the request (its position id); an id that is empty or starts with "nofill" has no fill.
+// It holds its own plain ad type (RewardAd).
+package com.pdd.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import java.util.UUID;
+import org.json.JSONObject;
+
+public final class PddAdNative {
+    public interface LoadListener<T> {
+        void onError(int code, String message);
+
+        void onLoad(T ad);
+    }
+
+    /** A loaded reward ad: its title. */
+    public static final class RewardAd {
+        private final String title;
+
+        RewardAd(JSONObject material) {
+            title = material.optString("title");
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public void loadRewardAd(String posId, LoadListener<RewardAd> listener) {
+        answer(posId, listener, RewardAd::new);
+    }
+
+    private interface Maker<T> {
+        T make(JSONObject material);
+    }
+
+    private <T> void answer(String posId, LoadListener<T> listener, Maker<T> maker) {
+        main.post(() -> {
+            if (posId == null || posId.isEmpty() || posId.startsWith("nofill")) {
+                listener.onError(40020, "no fill: " + posId);
+                return;
+            }
+            JSONObject m = new JSONObject();
+            try {
+                m.put("title", "pdd " + posId);
+                m.put("desc", "ad of " + posId);
+                m.put("video", "video/" + posId + ".mp4");
+                m.put("duration", 15);
+                m.put("request_id", UUID.randomUUID().toString());
+            } catch (Exception ignored) {
+            }
+            listener.onLoad(maker.make(m));
+        });
+    }
+}
