@@ -10,7 +10,7 @@ import cn.jzvd.JzvdStd;
 
 /**
  * The adx draw ad's video player: plays one url and tells its listener the playback states, when
- * it comes on screen (show) and when it leaves it again (exposure).
+ * it comes on screen, attached to a window (show), and when it leaves it again (exposure).
  */
 public class DrawVideoPlayer extends JzvdStd {
   private VideoStateListener videoStateListener;
@@ -84,14 +84,20 @@ public class DrawVideoPlayer extends JzvdStd {
   }
 
   @Override
-  public void onVisibilityAggregated(boolean isVisible) {
-    super.onVisibilityAggregated(isVisible);
-    if (isVisible && !shown) {
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!shown) {
       shown = true;
       if (videoStateListener != null) {
         videoStateListener.onShow();
       }
-    } else if (!isVisible && shown) {
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (shown) {
       shown = false;
       if (videoStateListener != null) {
         videoStateListener.onExposure();
