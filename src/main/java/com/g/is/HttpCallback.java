@@ -19,7 +19,7 @@ public abstract class HttpCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        Log.e("HttpCallback", "HttpCallback =====response===>" + response.द());
+        Log.e("HttpCallback", "HttpCallback =====response===>" + response.code());
         try {
             ResponseBody body = response.body();
             if (body == null) {
