@@ -1,0 +1,214 @@
+package com.lannevel.union.sdk.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.core.DrawFeedAdImpl;
+import com.kwad.sdk.api.core.KsDrawAdImpl;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.report.AdInfo2;
+import com.qq.e.comm.chain.NativeUnifiedADDataImpl;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.adx.AdxServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawVideoAdImplTest {
+    AdxServer server;
+    Activity activity;
+    final List<String> events = new ArrayList<>();
+    View rendered;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdxServer.start();
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), null, null, server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static JSONObject material() throws Exception {
+        return new JSONObject().put("title", "Cube").put("desc", "A puzzle").put("button", "立即下载")
+                .put("package", "com.demo.cube").put("app_name", "Cube").put("video", "v.mp4").put("duration", 15);
+    }
+
+    static AdRecord record(long slotId, String unitId) {
+        AdRecord record = new AdRecord(slotId, unitId);
+        record.videoDuration = 15000;
+        record.packageName = "com.demo.cube";
+        record.appName = "Cube";
+        return record;
+    }
+
+    static UnionAdSlot slot(long slotId, int scene) {
+        return new UnionAdSlot.Builder().setSlotId(slotId).setScene(scene).build();
+    }
+
+    DrawVideoAdImpl render(DrawVideoAdImpl ad) {
+        ad.setVideoListener(new UnionDrawVideoAd.VideoListener() {
+            public void onVideoLoad() { events.add("load"); }
+            public void onVideoError(int code, int extra) { events.add("error"); }
+            public void onVideoAdStartPlay() { events.add("start"); }
+            public void onVideoAdPaused() { events.add("pause"); }
+            public void onVideoAdContinuePlay() { events.add("resume"); }
+            public void onProgressUpdate(long current, long duration) { }
+            public void onVideoAdComplete() { events.add("complete"); }
+        });
+        ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            public void onAdClick(View view, int type) { events.add("click"); }
+            public void onAdShow(View view, int type) { events.add("show"); }
+            public void onRenderSuccess(View view, float w, float h) { rendered = view; }
+            public void onRenderFail(View view, String msg, int code) { events.add("fail"); }
+        });
+        assertNotNull(rendered);
+        activity.setContentView(rendered);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ad;
+    }
+
+    String text(int id) {
+        return ((TextView) rendered.findViewById(id)).getText().toString();
+    }
+
+    List<String> reported(int n) throws Exception {
+        List<String> events = new ArrayList<>();
+        for (String body : server.await(AdInfo2.REPORT_PATH, n, 5000)) {
+            events.add(new JSONObject(body).getString("ev"));
+        }
+        return events;
+    }
+
+    @Test
+    public void ttDrawAdShowsReportsAndDownloads() throws Exception {
+        render(new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()), record(4001, "tt_4001"), slot(4001, 1)));
+        assertEquals("Cube", text(R.id.ad_title));
+        assertEquals("立即下载", text(R.id.ad_action));
+        assertEquals(activity.getString(R.string.ad_draw_reward_desc), text(R.id.tv_ad_desc));
+        assertEquals(View.VISIBLE, rendered.findViewById(R.id.ad_video_time).getVisibility());
+        assertEquals("[show, load, start]", events.toString());
+
+        rendered.findViewById(R.id.layoutAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("click"));
+        List<String> reports = reported(5);
+        assertTrue(reports.toString(), reports.containsAll(List.of("show", "exposure", "click", "download_start", "download_finish")));
+    }
+
+    @Test
+    public void gdtAndKsDrawAdsRenderTheirViews() throws Exception {
+        render(new DrawVideoAdImpl(new NativeUnifiedADDataImpl(material()), record(4002, "gdt_4002"), 1, slot(4002, 1)));
+        assertEquals("Cube", text(R.id.ad_title));
+        assertEquals("[show, load, start]", events.toString());
+
+        events.clear();
+        render(new DrawVideoAdImpl(new KsDrawAdImpl(material()), record(4003, "ks_4003"), 1, slot(4003, 1)));
+        assertEquals("[show, start]", events.toString());
+        // the ks time label counts down from the video's length
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(View.VISIBLE, rendered.findViewById(R.id.ad_video_time).getVisibility());
+        assertTrue(text(R.id.ad_video_time).matches("1[0-4]s"));
+    }
+
+    @Test
+    public void countdownFreezesOnPauseAndGoesOnAfterResume() throws Exception {
+        final DrawFeedAdImpl real = new DrawFeedAdImpl(activity, material());
+        final TTFeedAd.VideoAdListener[] video = new TTFeedAd.VideoAdListener[1];
+        TTDrawFeedAd ad = (TTDrawFeedAd) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{TTDrawFeedAd.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setVideoAdListener")) {
+                        video[0] = (TTFeedAd.VideoAdListener) args[0];
+                    }
+                    return method.invoke(real, args);
+                });
+        render(new DrawVideoAdImpl(ad, record(4004, "tt_4004"), slot(4004, 1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        int atPause = seconds();
+        assertTrue(atPause < 15);
+        video[0].onVideoAdPaused(ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(atPause, seconds());
+        video[0].onVideoAdContinuePlay(ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(atPause - 3, seconds());
+        assertTrue(events.containsAll(List.of("pause", "resume")));
+    }
+
+    int seconds() {
+        return Integer.parseInt(text(R.id.ad_video_time).replace("s", ""));
+    }
+
+    @Test
+    public void detailCardSlidesInAfterTheIntroAndBackOnClose() throws Exception {
+        DrawVideoAdImpl ad = render(new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()),
+                record(4005, "tt_4005"), slot(4005, 0)));
+        rendered = ad.getDrawView(); // a tt show hands the network's own view to onRenderSuccess again
+        ad.render();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        View button = rendered.findViewById(R.id.btn_video_ad_action);
+        View card = rendered.findViewById(R.id.rl_ad_detail_card);
+        View detail = rendered.findViewById(R.id.ll_ad_detail);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isSelected());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(0f, card.getTranslationX(), 0);
+        assertEquals(-1000f, detail.getTranslationX(), 0);
+
+        rendered.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(-1000f, card.getTranslationX(), 0);
+        assertEquals(0f, detail.getTranslationX(), 0);
+    }
+
+    @Test
+    public void titleTapOnAnAppAdAsksBeforeDownloading() throws Exception {
+        DrawVideoAdImpl ad = new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()), record(4006, "tt_4006"), slot(4006, 1));
+        ad.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
+            public void onCancel() { events.add("cancel"); }
+            public void onDownload() { events.add("download"); }
+            public void onTitleClick(int type) { events.add("title"); }
+        });
+        render(ad);
+        events.clear();
+        rendered.findViewById(R.id.layoutTitle).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rendered.findViewById(R.id.layoutTitle).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[title, cancel, title, download]", events.toString());
+    }
+}
