@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK's load entry: plain, no network. A load answers on the main looper
+// Stand-in for the tt ad network SDK's load entry: plain, no network. A load answers on the main looper
 // with an ad built from the request (its code id); a code id that is empty or starts with "nofill" has no fill.
 package com.bytedance.sdk.openadsdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the vivo ad SDK's load entry: plain, no network. A load answers on the main looper with an ad
+// Stand-in for the vv ad network SDK's load entry: plain, no network. A load answers on the main looper with an ad
 // built from the request (its position id); an id that is empty or starts with "nofill" has no fill.
 package com.vivo.mobilead.unified;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu (SSP) ad SDK's load entry: plain, no network. A load answers on the main looper with an ad
+// Stand-in for the ssp ad network SDK's load entry: plain, no network. A load answers on the main looper with an ad
 // built from the request (its position id); an id that is empty or starts with "nofill" has no fill.
 package com.baidu.mobads.sdk.api;
 
