@@ -51,7 +51,7 @@ final class BiddingFourRetryTask implements Runnable {
       return;
     }
     BiddingAdManager.biddingRunningMap.put(slotId, true);
-    BiddingAdManager.retryCountMap.put(slotId, !BiddingAdManager.retryCountMap.containsKey(slotId) ? -1 : BiddingAdManager.retryCountMap.get(slotId) + 1);
+    BiddingAdManager.retryCountMap.put(slotId, !BiddingAdManager.retryCountMap.containsKey(slotId) ? 1 : BiddingAdManager.retryCountMap.get(slotId) + 1);
     BLogger.d("UAD_FOUR", slotId + "进行04竞价请求 重试次数=" + BiddingAdManager.retryCountMap.get(slotId));
     slot.setBiddingSlot(true);
     slot.setBidding(true);

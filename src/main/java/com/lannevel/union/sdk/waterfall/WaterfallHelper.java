@@ -299,7 +299,7 @@ public final class WaterfallHelper {
             int value = AdTool.getAdTool().getAdxManager().getCacheSize(slotId);
             if (BannerAdManager.bannerAdMap.size() > 0 && BannerAdManager.bannerAdMap.containsKey(slotId) && BannerAdManager.bannerAdMap.get(slotId) != null && BannerAdManager.bannerAdMap.get(slotId).size() > 0) {
                 wfEndSort = Integer.parseInt(BannerAdManager.bannerAdMap.get(slotId).get(0).getWfSort());
-                if (BannerAdManager.bannerAdMap.get(slotId).size() >= value) wfEndSort = wfEndSort - 1;
+                if (BannerAdManager.bannerAdMap.get(slotId).size() > value) wfEndSort = wfEndSort - 1;
             }
         } catch (Exception w) {}
         BLogger.d("UAD_BANNER_LOG", "getBannerOffset EndSort -->" + wfEndSort);
