@@ -113,7 +113,7 @@ final class LoaderSupport {
         });
     }
 
-    /** 奖励/加载器共用：有回调链时交给链，否则直接回调监听器 */
+    /** hw、pdd、adx 激励视频：有补余链时交给链，否则直接回调监听器 */
     static void rewardLoaded(UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdLoaderCallback callback,
                              UnionRewardVideoAd ad) {
         if (callback != null) {

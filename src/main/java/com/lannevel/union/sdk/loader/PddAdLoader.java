@@ -1,11 +1,11 @@
 package com.lannevel.union.sdk.loader;
 
-import com.pdd.ads.PddAdNative;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
+import com.pdd.ads.PddAdNative;
 
 /**
  * pdd 渠道加载器
