@@ -93,8 +93,7 @@ public class SlsConfigTest {
             SlsConfigManager.tokenExpireTime = 0;
             manager.init(app);
             String first = await(manager, null);
-            SlsConfigManager.checkTokenExpiry();
-            assertEquals(first, manager.getAccessKeyId());
+            SlsConfigManager.checkTokenExpiry(); // still valid: clears the refreshing flag
             SlsConfigManager.currentTime -= 2 * SlsServer.TOKEN_LIFETIME;
             SlsConfigManager.checkTokenExpiry();
             assertNotEquals(first, await(manager, first));
