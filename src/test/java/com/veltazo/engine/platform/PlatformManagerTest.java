@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.veltazo.engine.R;
 import com.veltazo.engine.event.EventHandler;
 import com.veltazo.engine.event.ImageAsset;
+import com.veltazo.engine.music.MusicPlayer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,25 @@ public class PlatformManagerTest {
         shadowOf(pool).clearPlayed();
         pm.playSound("/sdcard/a.ogg", 1f, false, false);
         assertFalse(shadowOf(pool).wasPathPlayed("/sdcard/a.ogg"));
+    }
+
+    @Test
+    public void musicWaitsForResumeAndFollowsStoredMute() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/theme.ogg"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        PlatformManager pm = new PlatformManager(app, 0, 480, 800);
+        pm.playMusic("/sdcard/theme.ogg", new String[] {"/missing/theme.ogg"});
+        MusicPlayer music = ReflectionHelpers.getField(pm, "musicPlayer");
+        MediaPlayer player = ReflectionHelpers.getField(music, "player");
+        assertFalse(player.isPlaying());
+        pm.resume();
+        assertTrue(player.isPlaying());
+        pm.pause();
+        assertFalse(player.isPlaying());
+        pm.setMuted(true);
+        pm.resume();
+        assertFalse(player.isPlaying());
+        pm.close();
+        assertNull(ReflectionHelpers.getField(music, "player"));
     }
 
     @Test
