@@ -17,6 +17,7 @@ import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.report.AdInfo2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.qq.e.ads.splash.SplashAD;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,7 +104,7 @@ public class SplashAdWrapperTest {
     }
 
     @Test
-    public void vivoAndBaiduSplashViewsGoIntoTheContainer() throws Exception {
+    public void vivoBaiduAndGdtSplashViewsGoIntoTheContainer() throws Exception {
         SplashAdWrapper vv = new SplashAdWrapper("vv");
         View vivoView = new TextView(activity);
         vv.setVivoSplashAdView(vivoView);
@@ -113,5 +114,10 @@ public class SplashAdWrapperTest {
         SplashAdWrapper ssp = new SplashAdWrapper("ssp");
         ssp.setBdSplashAd(new SplashAd(activity, AdRecordTest.material("bd", "")));
         assertEquals("bd", ((TextView) render(ssp)).getText().toString());
+
+        container.removeAllViews();
+        SplashAdWrapper gdt = new SplashAdWrapper("gdt");
+        gdt.setSplashAd(new SplashAD(AdRecordTest.material("gs", "")));
+        assertEquals("gs", ((TextView) render(gdt)).getText().toString());
     }
 }

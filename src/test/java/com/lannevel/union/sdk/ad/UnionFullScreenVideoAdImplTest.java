@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.kwad.sdk.api.core.KsFullScreenVideoAdImpl;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.waterfall.BiddingAdManager;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +52,7 @@ public class UnionFullScreenVideoAdImplTest {
         server = AdxServer.start();
         AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), null, null, server.url());
         activity = Robolectric.setupActivity(Activity.class);
+        BiddingAdManager.fullScreenVideoCache.clear();
     }
 
     @After
@@ -79,6 +83,30 @@ public class UnionFullScreenVideoAdImplTest {
         runFor(15);
         assertEquals(List.of("show", "complete", "reward:true", "close"), events);
         assertEquals(List.of("show", "video_complete", "close", "play_duration"), reported(4));
+        // the close preloads the slot's next full-screen ad into the cache
+        for (int i = 0; i < 50 && BiddingAdManager.fullScreenVideoCache.get(1002L) == null; i++) {
+            Thread.sleep(100);
+            runFor(1);
+        }
+        assertFalse(BiddingAdManager.fullScreenVideoCache.get(1002L).isEmpty());
+    }
+
+    @Test
+    public void gdtIsShownByItsLoaderAndAnUnknownSourceIsReported() throws Exception {
+        UnifiedInterstitialAD gdt = new UnifiedInterstitialAD(AdRecordTest.material("gf", ""));
+        gdt.setListener(new UnifiedInterstitialAD.UnifiedInterstitialADListener() {
+            public void onADExposure() { events.add("exposure"); }
+            public void onADClicked() { }
+            public void onADClosed() { events.add("closed"); }
+        });
+        UnionFullScreenVideoAdImpl ad = new UnionFullScreenVideoAdImpl("gdt");
+        ad.gdtAd = gdt;
+        ad.showFullScreenVideoAd(activity);
+        runFor(16);
+        assertEquals(List.of("exposure", "closed"), events);
+        new UnionFullScreenVideoAdImpl("xx").showFullScreenVideoAd(activity);
+        runFor(1);
+        assertEquals(List.of("unsupported"), reported(1));
     }
 
     @Test
