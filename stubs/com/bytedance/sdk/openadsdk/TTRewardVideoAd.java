@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.bytedance.sdk.openadsdk;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.kwad.sdk.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the vivo ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the vv ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // An ad's adapter as the SDK keeps it (short field names, read by reflection in the ad SDK),
 // built from a plain material JSON (title, package, app_name, link, corporation, image, video,
 // duration (s), playable), and the wrappers between an ad object and its adapter.

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu (SSP) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ssp ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.baidu.mobads.sdk.api;
 
 import com.baidu.mobads.sdk.internal.Prod;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu (SSP) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ssp ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // A native ad: its server JSON (tit, desc, apk_name, appname, curl, w_picurl, vurl, duration)
 // built from a plain material JSON.
 package com.baidu.mobads.sdk.internal;

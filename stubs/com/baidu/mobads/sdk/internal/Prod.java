@@ -1,4 +1,4 @@
-// Stand-in for the Baidu (SSP) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ssp ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // An ad product as the SDK keeps it (short field names, read by reflection in the ad SDK), built
 // from a plain material JSON (title, package, app_name, link, image, icon, video, duration (s)),
 // and the holders between an ad object and its product.

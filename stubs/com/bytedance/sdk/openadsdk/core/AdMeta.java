@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // The ad's material as the SDK keeps it (short field names, read by reflection in the ad SDK),
 // built from a plain material JSON: title, desc, button, package, app_name, link, deeplink,
 // image (";"-joined), icon, video, playable, duration (s), version, corporation.

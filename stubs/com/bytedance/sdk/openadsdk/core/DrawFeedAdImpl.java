@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // A self-rendered (draw) feed ad. registerViewForInteraction wires the views: a tap on a click
 // view is onAdClicked, on a creative view onAdCreativeClick (and an app's download); once the
 // container is attached the ad is shown and its video plays (load, start, complete).

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // show: onAdShow, then after the video's duration onVideoComplete and onAdClose.
 // clickBar / skip play what a viewer's tap on the bar or the skip button does.
 package com.bytedance.sdk.openadsdk.core;

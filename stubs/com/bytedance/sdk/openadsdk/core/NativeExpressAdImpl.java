@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // render answers onRenderSuccess with the ad view; once the view is attached the ad is shown and
 // its video plays (load, start, complete after the duration); a tap on the view is a click.
 package com.bytedance.sdk.openadsdk.core;

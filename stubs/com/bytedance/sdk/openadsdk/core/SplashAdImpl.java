@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // The splash view shows once it is attached (onSplashAdShow) and closes itself after five
 // seconds (close type 2); a tap on it is a click (and starts an app's download), the view tagged
 // "skip" closes it at once (close type 1).

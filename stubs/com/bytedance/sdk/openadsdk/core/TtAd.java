@@ -1,4 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the tt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // What every stand-in ad shares: its material, the media extra map and the app download of a download ad.
 package com.bytedance.sdk.openadsdk.core;
 

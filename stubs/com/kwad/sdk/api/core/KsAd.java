@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // What every stand-in ad shares: its model (AdInfo) and the media extra map (llsid).
 package com.kwad.sdk.api.core;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // The draw view shows once attached (onAdShow) and plays its video (start, end after the
 // duration); a tap on it is a click.
 package com.kwad.sdk.api.core;

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // An ad is meant to be shown once (isAdEnable turns false after; show does not check it). show: onVideoPlayStart, then after the
 // video's duration onVideoPlayEnd and onPageDismiss; click / skip play a viewer's tap.
 package com.kwad.sdk.api.core;

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // The splash view shows once attached (onAdShowStart) and ends after five seconds (onAdShowEnd);
 // a tap is a click, the view tagged "skip" skips it.
 package com.kwad.sdk.api.core;

@@ -1,4 +1,4 @@
-// Stand-in for the GDT (YLH) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the gdt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // A self-rendered ad. bindAdToView wires the click and creative views (a tap is onADClicked) and
 // exposes the ad once the container is attached; bindMediaView plays the video once the media
 // view is attached (init, loading, ready, loaded, start, then completed after the duration).

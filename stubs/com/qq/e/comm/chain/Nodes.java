@@ -1,4 +1,4 @@
-// Stand-in for the GDT (YLH) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the gdt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // The SDK keeps an ad's server JSON several objects deep; these nodes carry each field name (and
 // superclass depth) that the ad SDK's reflection walks to reach it.
 package com.qq.e.comm.chain;

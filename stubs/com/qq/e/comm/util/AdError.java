@@ -1,4 +1,4 @@
-// Stand-in for the GDT (YLH) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the gdt ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.qq.e.comm.util;
 
 public class AdError {

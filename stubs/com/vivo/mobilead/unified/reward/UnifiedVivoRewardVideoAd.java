@@ -1,4 +1,4 @@
-// Stand-in for the vivo ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the vv ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.vivo.mobilead.unified.reward;
 
 import com.vivo.mobilead.model.Adapter;

@@ -1,4 +1,4 @@
-// Stand-in for the OPPO (heytap) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the op ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 package com.heytap.msp.mobad.api.ad;
 
 import com.heytap.msp.mobad.api.internal.RewardImpl;

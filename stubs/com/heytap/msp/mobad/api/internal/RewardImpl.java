@@ -1,4 +1,4 @@
-// Stand-in for the OPPO (heytap) ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the op ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // A reward ad's inner objects as the SDK keeps them (read by reflection in the ad SDK): impl -> b
 // -> o -> the ad data (type a1, playable url V0; its compete-info JSON L / K on the superclass).
 // The JSON is built from a plain material JSON (title, button, package, app_name, link, image,

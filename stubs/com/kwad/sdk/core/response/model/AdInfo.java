@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
+// Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // One ad's model with the SDK's public field names; parse() fills it from a plain material JSON
 // (title, package, app_name, link, deeplink, image, icon, video, duration (s), version,
 // corporation, category, creative_id, advertiser, user_id, photo_id).
