@@ -70,10 +70,6 @@ public class UnionAdSlot implements Cloneable {
         this.wf_sort = wf_sort;
     }
 
-    public String getWf_switch() {
-        return wf_switch;
-    }
-
     public void setWf_switch(String wf_switch) {
         this.wf_switch = wf_switch;
     }
@@ -94,10 +90,6 @@ public class UnionAdSlot implements Cloneable {
         this.valid_time = valid_time;
     }
 
-    public long getStartFetchTime() {
-        return startFetchTime;
-    }
-
     public void setStartFetchTime(long startFetchTime) {
         this.startFetchTime = startFetchTime;
     }
@@ -108,10 +100,6 @@ public class UnionAdSlot implements Cloneable {
 
     public void setRty_cn(int rty_cn) {
         this.rty_cn = rty_cn;
-    }
-
-    public boolean isBiddingSlot() {
-        return biddingSlot;
     }
 
     public void setBiddingSlot(boolean biddingSlot) {

@@ -65,8 +65,8 @@ public class AdInfo2Test {
         AdInfo2.reportShow(record);
         AdInfo2.clearSlot(slot, "tt");
         AdInfo2.reportShow(record);
-        got = server.await(AdInfo2.REPORT_PATH, 6, 5000);
-        Thread.sleep(200);
+        got = server.await(AdInfo2.REPORT_PATH, 5, 5000);
+        Thread.sleep(300);
         assertEquals(5, server.received(AdInfo2.REPORT_PATH).size());
         assertTrue(got.get(4).contains("\"show\""));
     }
