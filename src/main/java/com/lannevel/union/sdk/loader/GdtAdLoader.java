@@ -115,7 +115,7 @@ public final class GdtAdLoader {
             @Override
             public void onLoad(UnifiedInterstitialAD ad) {
                 AdRecord record = req.fill(AdRecord.fromGdtInterstitial(req.slotId, req.unitId, ad, false));
-                listener.onLoad(Collections.singletonList(new UnionInteractionAdImpl(ad, record)));
+                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionInteractionAdImpl(ad, record))));
             }
         });
     }

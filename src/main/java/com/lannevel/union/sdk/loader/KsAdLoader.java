@@ -80,7 +80,7 @@ public final class KsAdLoader {
             @Override
             public void onLoad(KsInterstitialAd ad) {
                 AdRecord record = req.fill(AdRecord.fromKsInterstitial(req.slotId, req.unitId, ad));
-                listener.onLoad(Collections.singletonList(new UnionInteractionAdImpl(ad, record)));
+                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionInteractionAdImpl(ad, record))));
             }
         });
     }

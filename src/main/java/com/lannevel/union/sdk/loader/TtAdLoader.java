@@ -83,7 +83,7 @@ public final class TtAdLoader {
             @Override
             public void onLoad(TTFullScreenVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromTtFullScreenVideo(req.slotId, req.unitId, 0, ad));
-                listener.onLoad(Collections.singletonList(new UnionInteractionAdImpl(ad, record)));
+                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionInteractionAdImpl(ad, record))));
             }
         });
     }
