@@ -1,0 +1,40 @@
+package example;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.veltazo.engine.platform.RevealAnimatorTest;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Starts the example host app under Robolectric and runs its main looper until every job has printed. Robolectric has
+ * no hardware renderer for a circular reveal, so the tests' plain-animator shadow stands in for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RevealAnimatorTest.CircleShadow.class)
+public class ExampleLauncher {
+    @Test
+    public void run() throws Exception {
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        for (int i = 0; i < 1500 && !activity.done(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        activity.stopServers();
+        for (String job : ExampleActivity.JOBS) {
+            if (!activity.results.containsKey(job)) {
+                System.out.println(job + ": no answer");
+            }
+        }
+        assertTrue("jobs that answered: " + activity.results.keySet(), activity.done());
+    }
+}
