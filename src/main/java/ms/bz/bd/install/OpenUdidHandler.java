@@ -1,0 +1,41 @@
+package ms.bz.bd.install;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import com.bytedance.bdinstall.u269_2;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** openudid: the ANDROID_ID, else a made one; kept in the install prefs. */
+class OpenUdidHandler extends SubHandler {
+    private final Context context;
+
+    OpenUdidHandler(Context context) {
+        super(false, false, false);
+        this.context = context;
+    }
+
+    @Override
+    void fill(JSONObject header) throws JSONException {
+        SharedPreferences prefs = PrefsHelper.prefs(context);
+        String openUdid = prefs.getString("openudid", null);
+        if (!u269_2.ɩ(openUdid)) {
+            openUdid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (!u269_2.ɩ(openUdid)) {
+                openUdid = UUID.randomUUID().toString().replace("-", "");
+            }
+            prefs.edit().putString("openudid", openUdid).apply();
+        }
+        header.put("openudid", openUdid);
+    }
+
+    @Override
+    boolean load(JSONObject header) {
+        return u269_2.ɩ(header.optString("openudid"));
+    }
+}
