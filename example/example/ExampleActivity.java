@@ -46,6 +46,10 @@ import com.veltazo.engine.resource.ResourceLoader;
 import com.veltazo.engine.view.ViewTransform;
 import com.veltazo.engine.widget.HotspotRegion;
 
+import com.bytedance.bdinstall.u1b9a;
+import com.bytedance.bdinstall.u1d10;
+import com.bytedance.bdinstall.ue03;
+
 import java.io.File;
 import java.io.StringReader;
 import java.util.Arrays;
@@ -64,6 +68,12 @@ import okhttp3.mockwebserver.MockWebServer;
 import server.adx.AdxServer;
 import server.sls.SlsServer;
 
+import ms.bz.bd.install.EventBus;
+import ms.bz.bd.install.InstallManager;
+import ms.bz.bd.install.ServiceRegistry;
+import ms.bz.bd.install.UdidProvider;
+
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -71,7 +81,7 @@ import org.xmlpull.v1.XmlPullParser;
  * on loopback, runs each part's jobs through its own entry points and prints one line per job.
  */
 public class ExampleActivity extends Activity {
-    static final String[] JOBS = {"cache", "device", "credentials", "download", "engine", "reveal", "hotspot",
+    static final String[] JOBS = {"cache", "device", "credentials", "download", "install", "engine", "reveal", "hotspot",
             "reward", "splash", "feed", "draw", "waterfall", "fullscreen", "adx draw"};
 
     final Map<String, String> results = new LinkedHashMap<>();
@@ -96,6 +106,7 @@ public class ExampleActivity extends Activity {
             cache();
             device();
             download();
+            install();
             engine();
             ads();
         } catch (Exception e) {
@@ -195,6 +206,31 @@ public class ExampleActivity extends Activity {
             return status == u17d7.COMPLETED || status == u17d7.ERROR
                     ? "accepted " + accepted + ", status " + status + ", " + file.length() + " bytes at " + file : null;
         });
+    }
+
+    private void install() throws Exception {
+        final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        EventBus.register(event -> events.add(event.getClass().getSimpleName()));
+        ServiceRegistry.register(u1d10.class, (token, config) -> events.add("token " + token));
+        u1b9a config = new u1b9a("install_ids", false);
+        InstallManager installer = new InstallManager(this, new ue03(this, 1234, "store", "zh", "CN",
+                (event, params) -> events.add(event), false), config);
+        boolean header = installer.loadHeader();
+        // The answer that the registration server gives.
+        JSONObject answer = new JSONObject().put("bd_did", "7001").put("install_id_str", "8001").put("ssid", "s-7001")
+                .put("device_token", "t-7001").put("", "1");
+        boolean saved = installer.saveRegisterInfo(answer, config, new UdidProvider() {
+            public String getClientUdid() {
+                return installer.getHeader().optString("clientudid");
+            }
+
+            public String getOpenUdid(boolean create) {
+                return installer.getHeader().optString("openudid");
+            }
+        });
+        print("install", "header loaded " + header + " (" + installer.getHeader().length() + " keys), answer saved "
+                + saved + ", install state " + installer.getInstallState() + ", " + installer.getDeviceInfo()
+                + ", events " + events);
     }
 
     private void engine() throws Exception {
