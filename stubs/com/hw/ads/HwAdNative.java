@@ -3,16 +3,11 @@
 // It holds its own plain ad type (RewardAd).
 package com.hw.ads;
 
-import android.os.Handler;
-import android.os.Looper;
-import java.util.UUID;
+import adnet.LoadAnswer;
 import org.json.JSONObject;
 
 public final class HwAdNative {
-    public interface LoadListener<T> {
-        void onError(int code, String message);
-
-        void onLoad(T ad);
+    public interface LoadListener<T> extends LoadAnswer.Listener<T> {
     }
 
     /** A loaded reward ad: its title. */
@@ -28,32 +23,7 @@ public final class HwAdNative {
         }
     }
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-
     public void loadRewardAd(String posId, LoadListener<RewardAd> listener) {
-        answer(posId, listener, RewardAd::new);
-    }
-
-    private interface Maker<T> {
-        T make(JSONObject material);
-    }
-
-    private <T> void answer(String posId, LoadListener<T> listener, Maker<T> maker) {
-        main.post(() -> {
-            if (posId == null || posId.isEmpty() || posId.startsWith("nofill")) {
-                listener.onError(40020, "no fill: " + posId);
-                return;
-            }
-            JSONObject m = new JSONObject();
-            try {
-                m.put("title", "hw " + posId);
-                m.put("desc", "ad of " + posId);
-                m.put("video", "video/" + posId + ".mp4");
-                m.put("duration", 15);
-                m.put("request_id", UUID.randomUUID().toString());
-            } catch (Exception ignored) {
-            }
-            listener.onLoad(maker.make(m));
-        });
+        LoadAnswer.answer("hw", 40020, posId, null, listener, RewardAd::new);
     }
 }
