@@ -4,6 +4,7 @@ import app.cache.CacheReporter;
 import com.opos.cmn.an.g.a_2;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -49,30 +50,29 @@ public class CacheModel {
     }
 
     public void load(final CacheOperations.LoadCallback callback) {
-        executor.execute(() -> {
-            boolean ok = false;
-            lock.writeLock().lock();
-            try {
-                store.load();
-                ok = true;
-            } catch (Exception e) {
-                a_2.c("CacheModel", "load fail", e);
-            } finally {
-                lock.writeLock().unlock();
-            }
-            finish(callback, ok);
-        });
+        locked(callback, "load fail", store::load);
     }
 
     public void save(final CacheOperations.LoadCallback callback) {
+        locked(callback, "save fail", store::save);
+    }
+
+    private interface StoreStep {
+        void run() throws IOException;
+    }
+
+    /**
+     * Runs the step on the executor under the write lock; a failure is logged and ends in onFail.
+     */
+    private void locked(final CacheOperations.LoadCallback callback, final String failure, final StoreStep step) {
         executor.execute(() -> {
             boolean ok = false;
             lock.writeLock().lock();
             try {
-                store.save();
+                step.run();
                 ok = true;
             } catch (Exception e) {
-                a_2.c("CacheModel", "save fail", e);
+                a_2.c("CacheModel", failure, e);
             } finally {
                 lock.writeLock().unlock();
             }

@@ -11,6 +11,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -53,9 +54,7 @@ public class CacheStore {
     }
 
     public void delete(CacheEntry entry) throws IOException {
-        List<CacheEntry> one = new ArrayList<>();
-        one.add(entry);
-        removeAll(one);
+        removeAll(Collections.singletonList(entry));
     }
 
     /**
