@@ -1,7 +1,6 @@
 package ms.bz.bd.install;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.bytedance.bdinstall.u269_2;
 
@@ -21,13 +20,7 @@ class ClientUdidHandler extends SubHandler {
 
     @Override
     void fill(JSONObject header) throws JSONException {
-        SharedPreferences prefs = PrefsHelper.prefs(context);
-        String clientUdid = prefs.getString("clientudid", null);
-        if (!u269_2.ɩ(clientUdid)) {
-            clientUdid = UUID.randomUUID().toString();
-            prefs.edit().putString("clientudid", clientUdid).apply();
-        }
-        header.put("clientudid", clientUdid);
+        putKeptId(header, context, "clientudid", UUID.randomUUID().toString());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ms.bz.bd.install;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.bytedance.bdinstall.u269_2;
@@ -22,16 +21,9 @@ class OpenUdidHandler extends SubHandler {
 
     @Override
     void fill(JSONObject header) throws JSONException {
-        SharedPreferences prefs = PrefsHelper.prefs(context);
-        String openUdid = prefs.getString("openudid", null);
-        if (!u269_2.ɩ(openUdid)) {
-            openUdid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (!u269_2.ɩ(openUdid)) {
-                openUdid = UUID.randomUUID().toString().replace("-", "");
-            }
-            prefs.edit().putString("openudid", openUdid).apply();
-        }
-        header.put("openudid", openUdid);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        putKeptId(header, context, "openudid",
+                u269_2.ɩ(androidId) ? androidId : UUID.randomUUID().toString().replace("-", ""));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package ms.bz.bd.install;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.bytedance.bdinstall.u269_2;
 
 import org.json.JSONException;
@@ -37,6 +40,17 @@ abstract class SubHandler {
         if (u269_2.ɩ(id)) {
             header.put(key, id);
         }
+    }
+
+    /** Puts the id kept in the install prefs under key; the first time, keeps the made one. */
+    static void putKeptId(JSONObject header, Context context, String key, String made) throws JSONException {
+        SharedPreferences prefs = PrefsHelper.prefs(context);
+        String id = prefs.getString(key, null);
+        if (!u269_2.ɩ(id)) {
+            id = made;
+            prefs.edit().putString(key, id).apply();
+        }
+        header.put(key, id);
     }
 
     @Override
