@@ -17,10 +17,6 @@ public final class EventBus {
         SUBSCRIBERS.addIfAbsent(subscriber);
     }
 
-    public static void unregister(Subscriber subscriber) {
-        SUBSCRIBERS.remove(subscriber);
-    }
-
     static void post(Object event) {
         for (Subscriber subscriber : SUBSCRIBERS) {
             subscriber.onEvent(event);

@@ -10,11 +10,7 @@ public final class ServiceRegistry {
     }
 
     public static <T> void register(Class<T> type, T service) {
-        if (service == null) {
-            SERVICES.remove(type);
-        } else {
-            SERVICES.put(type, service);
-        }
+        SERVICES.put(type, service);
     }
 
     /** The registered service, or null. */

@@ -19,7 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 public class InstallManagerTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final u1b9a config = new u1b9a("install_ids", false);
-    private final List<String> events = new CopyOnWriteArrayList<>();
+    /** The events posted since setUp; the bus keeps its subscribers, so one is registered once. */
+    private static final List<String> events = new CopyOnWriteArrayList<>();
+
+    static {
+        EventBus.register(e -> events.add(e.getClass().getSimpleName()));
+    }
+
     private final List<String> logged = new ArrayList<>();
     private final List<String> tokens = new ArrayList<>();
-    private final EventBus.Subscriber subscriber = e -> events.add(e.getClass().getSimpleName());
     private final UdidProvider udids = new UdidProvider() {
         public String getClientUdid() { return "cu"; }
         public String getOpenUdid(boolean create) { return "ou"; }
@@ -41,14 +45,8 @@ public class InstallManagerTest {
 
     @Before
     public void setUp() {
-        EventBus.register(subscriber);
+        events.clear();
         ServiceRegistry.register(u1d10.class, (token, c) -> tokens.add(token));
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.unregister(subscriber);
-        ServiceRegistry.register(u1d10.class, null);
     }
 
     private ue03 app(String channel, boolean migrateDetect) {
