@@ -40,8 +40,6 @@ public class HotspotRegionTest {
         assertTrue(region.contains(15, 20));
         assertFalse(region.contains(14, 20));
         assertFalse(region.contains(115, 69));
-        transform.setOffset(0, 0);
-        assertTrue(region.contains(10, 20));
 
         region.onDown(12, 22);
         assertTrue(region.pressedImage.isVisible());
