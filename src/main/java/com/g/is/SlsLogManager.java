@@ -42,13 +42,6 @@ public class SlsLogManager {
                 // 缓存损坏时重新请求
             }
         }
-        checkConfig();
-    }
-
-    /**
-     * 上报日志前调用：凭证过期或到了刷新周期时重新请求。
-     */
-    public void checkConfig() {
         SlsConfigManager.checkTokenExpiry();
         SlsConfigManager.refreshPeriodically();
     }
