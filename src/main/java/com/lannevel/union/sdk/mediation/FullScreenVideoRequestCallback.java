@@ -1,108 +1,33 @@
 package com.lannevel.union.sdk.mediation;
 
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.ad.RewardState;
 
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 瀑布流一层全屏视频请求的结果：填充计数后回调 onLoad（由监听各自放入缓存）；整轮都失败时只回调一次 onError；
- * 每层结束时触发 barrier 计数。
+ * 瀑布流一层全屏视频请求的结果：回调 onLoad（由监听各自放入缓存）。
  */
-public final class FullScreenVideoRequestCallback implements AdLoaderCallback {
-    private final UnionAdSlot slot;
-    private final RewardState state;
-    private final List adTypeInfoList;
-    private final CyclicBarrier barrier;
-    private final ExecutorService executor;
-    private final AtomicBoolean finished = new AtomicBoolean();
+public final class FullScreenVideoRequestCallback extends WaterfallRequestCallback {
 
     public FullScreenVideoRequestCallback(UnionAdSlot slot, RewardState state, List adTypeInfoList, CyclicBarrier barrier, ExecutorService executor) {
-        this.slot = slot;
-        this.state = state;
-        this.adTypeInfoList = adTypeInfoList;
-        this.barrier = barrier;
-        this.executor = executor;
+        super(slot, state, adTypeInfoList, barrier, executor, "全屏视频");
     }
 
     @Override
-    public void onAdLoaded(Object ad) {
-        if (!finished.compareAndSet(false, true)) {
-            return;
-        }
-        UnionFullScreenVideoAd fullAd = (UnionFullScreenVideoAd) ad;
-        state.loaded = true;
-        state.fillCounter.incrementAndGet();
-        state.fetchCounter.decrementAndGet();
-        BLogger.d("UAD_WF_LOG", slot.getSlotId() + " 瀑布流全屏视频填充 wfSort=" + slot.getWf_sort() + " 已填充" + state.fillCounter.get() + " 待请求" + adTypeInfoList.size());
+    void onFill(Object ad) {
         if (state.fullScreenListener != null) {
-            state.fullScreenListener.onLoad(fullAd);
+            state.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
         }
-        signalBarrier();
     }
 
     @Override
-    public void onAdClosed() {
-    }
-
-    @Override
-    public void onAdFailed(String sdkType) {
-        handleError(-1, sdkType + " 无填充");
-    }
-
-    @Override
-    public void loadNextSdk(String preSdkType) {
-    }
-
-    @Override
-    public void loadWithSdk(String sdkId, String preSdkType) {
-    }
-
-    /** 本层失败；整轮都结束且无填充时回调一次 onError。返回 true：不再补余 */
-    @Override
-    public boolean handleError(int errorCode, String errorMsg) {
-        if (!finished.compareAndSet(false, true)) {
-            return true;
-        }
-        BLogger.e("UAD_WF_LOG", slot.getSlotId() + " 瀑布流全屏视频失败 wfSort=" + slot.getWf_sort() + " " + errorCode + ":" + errorMsg);
-        if (state.fetchCounter.decrementAndGet() == 0 && state.fillCounter.get() == 0 && state.fullScreenListener != null) {
+    void onAllFailed(int errorCode, String errorMsg) {
+        if (state.fullScreenListener != null) {
             state.fullScreenListener.onError(errorCode, errorMsg);
-        }
-        signalBarrier();
-        return true;
-    }
-
-    @Override
-    public void setBackupSdks(List<String> backupSdkList, UnionRewardVideoAd cachedAd) {
-    }
-
-    @Override
-    public boolean isFinished() {
-        return true;
-    }
-
-    /** 本层结束，在线程池里触发 barrier（一方），其动作计数整轮完成的层数 */
-    private void signalBarrier() {
-        try {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        barrier.await();
-                    } catch (Exception e) {
-                        BLogger.e("UAD_WF_LOG", "barrier error:" + e.getMessage());
-                    }
-                }
-            });
-        } catch (RejectedExecutionException e) {
-            BLogger.e("UAD_WF_LOG", "线程池已关闭 " + e.getMessage());
         }
     }
 }
