@@ -38,13 +38,7 @@ public final class AdTool {
      */
     public synchronized void init(Context context, String settingJson, String rfxJson, String serverUrl) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        try {
-            AdSetting setting = new AdSetting(settingJson != null ? settingJson : readAsset(DEFAULT_SETTING));
-            RfxEntity rfx = new RfxEntity(rfxJson != null ? rfxJson : readAsset(DEFAULT_RFX));
-            adxManager = new AdxManager(setting, rfx, serverUrl);
-        } catch (Exception e) {
-            throw new IllegalArgumentException("广告配置解析失败: " + e.getMessage(), e);
-        }
+        adxManager = createManager(settingJson, rfxJson, serverUrl);
         BLogger.d("UAD_LOG", "adx SDK 初始化完成 server=" + adxManager.getServerUrl());
     }
 
@@ -61,16 +55,20 @@ public final class AdTool {
         if (adxManager == null) {
             synchronized (this) {
                 if (adxManager == null) {
-                    try {
-                        adxManager = new AdxManager(new AdSetting(readAsset(DEFAULT_SETTING)),
-                                new RfxEntity(readAsset(DEFAULT_RFX)), null);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
+                    adxManager = createManager(null, null, null);
                 }
             }
         }
         return adxManager;
+    }
+
+    private static AdxManager createManager(String settingJson, String rfxJson, String serverUrl) {
+        try {
+            return new AdxManager(new AdSetting(settingJson != null ? settingJson : readAsset(DEFAULT_SETTING)),
+                    new RfxEntity(rfxJson != null ? rfxJson : readAsset(DEFAULT_RFX)), serverUrl);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("广告配置解析失败: " + e.getMessage(), e);
+        }
     }
 
     static String readAsset(String name) throws IOException {

@@ -222,11 +222,11 @@ public final class RfxEntity {
             return cn;
         }
 
-        /** 插屏全屏 */
-        public static final class FlBean {
+        /** 逐层取素材JSON的路径：oj 下 l1..l7 为各层字段名，l1_l..l4_l 为各层先上溯的父类层数 */
+        public static class PathBean {
             private final OjBean oj;
 
-            FlBean(JSONObject o) {
+            PathBean(JSONObject o) {
                 oj = new OjBean(obj(o, "oj"));
             }
 
@@ -236,6 +236,7 @@ public final class RfxEntity {
 
             public static final class OjBean {
                 private final String l1, l2, l3, l4, l5, l6, l7;
+                private final int l1_l, l2_l, l3_l, l4_l;
 
                 OjBean(JSONObject o) {
                     l1 = o.optString("l1");
@@ -245,6 +246,10 @@ public final class RfxEntity {
                     l5 = o.optString("l5");
                     l6 = o.optString("l6");
                     l7 = o.optString("l7");
+                    l1_l = o.optInt("l1_l");
+                    l2_l = o.optInt("l2_l");
+                    l3_l = o.optInt("l3_l");
+                    l4_l = o.optInt("l4_l");
                 }
 
                 public String getL1() {
@@ -274,91 +279,6 @@ public final class RfxEntity {
                 public String getL7() {
                     return l7;
                 }
-            }
-        }
-
-        /** 模板信息流 */
-        public static final class EfdBean {
-            private final OjBean oj;
-
-            EfdBean(JSONObject o) {
-                oj = new OjBean(obj(o, "oj"));
-            }
-
-            public OjBean getOj() {
-                return oj;
-            }
-
-            public static final class OjBean {
-                private final String l1, l2, l3, l4;
-
-                OjBean(JSONObject o) {
-                    l1 = o.optString("l1");
-                    l2 = o.optString("l2");
-                    l3 = o.optString("l3");
-                    l4 = o.optString("l4");
-                }
-
-                public String getL1() {
-                    return l1;
-                }
-
-                public String getL2() {
-                    return l2;
-                }
-
-                public String getL3() {
-                    return l3;
-                }
-
-                public String getL4() {
-                    return l4;
-                }
-            }
-        }
-
-        /** 激励视频：四层字段名与各层先上溯的父类层数 */
-        public static final class RdBean {
-            private final OjBean oj;
-
-            RdBean(JSONObject o) {
-                oj = new OjBean(obj(o, "oj"));
-            }
-
-            public OjBean getOj() {
-                return oj;
-            }
-
-            public static final class OjBean {
-                private final String l1, l2, l3, l4;
-                private final int l1_l, l2_l, l3_l, l4_l;
-
-                OjBean(JSONObject o) {
-                    l1 = o.optString("l1");
-                    l2 = o.optString("l2");
-                    l3 = o.optString("l3");
-                    l4 = o.optString("l4");
-                    l1_l = o.optInt("l1_l");
-                    l2_l = o.optInt("l2_l");
-                    l3_l = o.optInt("l3_l");
-                    l4_l = o.optInt("l4_l");
-                }
-
-                public String getL1() {
-                    return l1;
-                }
-
-                public String getL2() {
-                    return l2;
-                }
-
-                public String getL3() {
-                    return l3;
-                }
-
-                public String getL4() {
-                    return l4;
-                }
 
                 public int getL1_l() {
                     return l1_l;
@@ -378,53 +298,31 @@ public final class RfxEntity {
             }
         }
 
+        /** 插屏全屏 */
+        public static final class FlBean extends PathBean {
+            FlBean(JSONObject o) {
+                super(o);
+            }
+        }
+
+        /** 模板信息流 */
+        public static final class EfdBean extends PathBean {
+            EfdBean(JSONObject o) {
+                super(o);
+            }
+        }
+
+        /** 激励视频 */
+        public static final class RdBean extends PathBean {
+            RdBean(JSONObject o) {
+                super(o);
+            }
+        }
+
         /** 开屏 */
-        public static final class ShBean {
-            private final OjBean oj;
-
+        public static final class ShBean extends PathBean {
             ShBean(JSONObject o) {
-                oj = new OjBean(obj(o, "oj"));
-            }
-
-            public OjBean getOj() {
-                return oj;
-            }
-
-            public static final class OjBean {
-                private final String l1, l2, l3, l4, l5, l6;
-
-                OjBean(JSONObject o) {
-                    l1 = o.optString("l1");
-                    l2 = o.optString("l2");
-                    l3 = o.optString("l3");
-                    l4 = o.optString("l4");
-                    l5 = o.optString("l5");
-                    l6 = o.optString("l6");
-                }
-
-                public String getL1() {
-                    return l1;
-                }
-
-                public String getL2() {
-                    return l2;
-                }
-
-                public String getL3() {
-                    return l3;
-                }
-
-                public String getL4() {
-                    return l4;
-                }
-
-                public String getL5() {
-                    return l5;
-                }
-
-                public String getL6() {
-                    return l6;
-                }
+                super(o);
             }
         }
 
