@@ -15,10 +15,8 @@ public final class Prod {
     private final String l;
     private final String w;
     private final Integer J;
-    final JSONObject material;
 
     public Prod(JSONObject material) {
-        this.material = material;
         k = material.optString("title", "");
         v = material.optString("package", "");
         j = material.optString("app_name", "");
@@ -31,10 +29,6 @@ public final class Prod {
 
     public String title() {
         return k;
-    }
-
-    public String packageName() {
-        return v;
     }
 
     /** The product on y. */

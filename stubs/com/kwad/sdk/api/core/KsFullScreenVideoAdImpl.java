@@ -1,6 +1,6 @@
 // Stand-in for the ks ad network SDK: plain, no network; used so the ad SDK code compiles and runs in tests.
 // An ad is meant to be shown once (isAdEnable turns false after; show does not check it). show: onVideoPlayStart, then after the
-// video's duration onVideoPlayEnd and onPageDismiss; click / skip play a viewer's tap.
+// video's duration onVideoPlayEnd and onPageDismiss.
 package com.kwad.sdk.api.core;
 
 import android.app.Activity;
@@ -52,33 +52,6 @@ public final class KsFullScreenVideoAdImpl extends KsAd implements KsFullScreenV
                     listener.onVideoPlayStart();
                 }
                 main.postDelayed(end, videoMillis());
-            }
-        });
-    }
-
-    public void click() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
-    }
-
-    public void skip() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (dismissed) {
-                    return;
-                }
-                main.removeCallbacks(end);
-                if (listener != null) {
-                    listener.onSkippedVideo();
-                }
-                dismiss();
             }
         });
     }

@@ -29,14 +29,6 @@ public class UnifiedInterstitialAD extends Nodes.A1 {
         return extra;
     }
 
-    public int getECPM() {
-        return json.optInt("ecpm");
-    }
-
-    public String getECPMLevel() {
-        return json.optString("ecpm_level");
-    }
-
     /** What a shown full-screen ad tells: exposure, click, close. */
     public interface UnifiedInterstitialADListener {
         void onADExposure();

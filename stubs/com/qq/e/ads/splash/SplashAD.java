@@ -21,14 +21,6 @@ public class SplashAD extends Nodes.A1 {
         this.json = json;
     }
 
-    public int getECPM() {
-        return json.optInt("ecpm");
-    }
-
-    public String getECPMLevel() {
-        return json.optString("ecpm_level");
-    }
-
     /** What a shown splash tells: present, clicked, dismissed. */
     public interface SplashADListener {
         void onADPresent();
