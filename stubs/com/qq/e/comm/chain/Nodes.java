@@ -3,6 +3,7 @@
 // superclass depth) that the ad SDK's reflection walks to reach it.
 package com.qq.e.comm.chain;
 
+import adnet.AdJson;
 import org.json.JSONObject;
 
 public final class Nodes {
@@ -195,33 +196,20 @@ public final class Nodes {
     }
 
     /**
-     * The server JSON built from a plain material JSON (title, desc, button, package, app_name,
-     * link, image, video, playable, duration (s), corporation, category).
+     * The server JSON (adnet.AdJson) of a plain material JSON, with what only this network adds: desc, playable,
+     * category, icon, ecpm, ecpm_level, request_id, and the link as rl when the ad is no app.
      */
     public static JSONObject json(JSONObject m) {
-        JSONObject json = new JSONObject();
+        JSONObject json = AdJson.of(m);
         try {
-            json.put("desc", m.optString("title", ""));
             json.put("txt", m.optString("desc", ""));
-            json.put("button_txt", m.optString("button", ""));
-            json.put("corporation_name", m.optString("corporation", ""));
-            json.put("img", m.optString("image", ""));
-            json.put("video", m.optString("video", ""));
-            json.put("video_duration", m.optDouble("duration", 0));
-            json.put("real_adtype", m.optString("video", "").isEmpty() ? 1 : 2);
             json.put("appcategoryname", m.optString("category", ""));
             json.put("playable_url", m.optString("playable", ""));
             json.put("icon", m.optString("icon", ""));
             json.put("ecpm", m.optInt("ecpm", 0));
             json.put("ecpm_level", m.optString("ecpm_level", ""));
             json.put("request_id", m.optString("request_id", ""));
-            if (!m.optString("package", "").isEmpty()) {
-                JSONObject ext = new JSONObject();
-                ext.put("pkg_name", m.optString("package"));
-                ext.put("appname", m.optString("app_name", ""));
-                ext.put("pkgurl", m.optString("link", ""));
-                json.put("ext", ext);
-            } else {
+            if (m.optString("package", "").isEmpty()) {
                 json.put("rl", m.optString("link", ""));
             }
         } catch (Exception e) {
