@@ -55,6 +55,15 @@ public final class AdxServer {
         return received(path);
     }
 
+    /** The event ("ev") of each report received on /union/report, in order, waiting up to 5 s for n of them. */
+    public List<String> reportedEvents(int n) throws Exception {
+        List<String> events = new ArrayList<>();
+        for (String body : await("/union/report", n, 5000)) {
+            events.add(new org.json.JSONObject(body).getString("ev"));
+        }
+        return events;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -63,7 +72,6 @@ public final class AdxServer {
     String answer(String path, String body) {
         switch (path) {
             case "/union/report":
-                return "{\"code\":0}";
             case "/adx/track":
                 return "{\"code\":0}";
             case "/adx/bid":

@@ -20,7 +20,6 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
-import com.lannevel.union.sdk.report.AdInfo2;
 import com.qq.e.comm.chain.NativeUnifiedADDataImpl;
 
 import org.json.JSONObject;
@@ -102,14 +101,6 @@ public class DrawVideoAdImplTest {
         return ((TextView) rendered.findViewById(id)).getText().toString();
     }
 
-    List<String> reported(int n) throws Exception {
-        List<String> events = new ArrayList<>();
-        for (String body : server.await(AdInfo2.REPORT_PATH, n, 5000)) {
-            events.add(new JSONObject(body).getString("ev"));
-        }
-        return events;
-    }
-
     @Test
     public void ttDrawAdShowsReportsAndDownloads() throws Exception {
         render(new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()), record(4001, "tt_4001"), slot(4001, 1)));
@@ -122,7 +113,7 @@ public class DrawVideoAdImplTest {
         rendered.findViewById(R.id.layoutAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("click"));
-        List<String> reports = reported(5);
+        List<String> reports = server.reportedEvents(5);
         assertTrue(reports.toString(), reports.containsAll(List.of("show", "exposure", "click", "download_start", "download_finish")));
     }
 

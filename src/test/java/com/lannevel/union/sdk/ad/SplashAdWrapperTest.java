@@ -15,7 +15,6 @@ import com.kwad.sdk.api.core.KsSplashScreenAdImpl;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.report.AdInfo2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.splash.SplashAD;
 
@@ -79,11 +78,7 @@ public class SplashAdWrapperTest {
         UnionFullScreenVideoAdImplTest.runFor(1);
         view.findViewWithTag("skip").performClick();
         assertEquals(List.of("show", "click", "skip"), events);
-        List<String> reported = new ArrayList<>();
-        for (String body : server.await(AdInfo2.REPORT_PATH, 6, 5000)) {
-            reported.add(new JSONObject(body).getString("ev"));
-        }
-        assertEquals(List.of("render", "show", "click", "download_start", "download_finish", "close"), reported);
+        assertEquals(List.of("render", "show", "click", "download_start", "download_finish", "close"), server.reportedEvents(6));
     }
 
     @Test

@@ -11,11 +11,9 @@ import com.bytedance.sdk.openadsdk.core.FullScreenVideoAdImpl;
 import com.kwad.sdk.api.core.KsFullScreenVideoAdImpl;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
-import com.lannevel.union.sdk.report.AdInfo2;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,14 +62,6 @@ public class UnionFullScreenVideoAdImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private List<String> reported(int n) throws Exception {
-        List<String> evs = new ArrayList<>();
-        for (String body : server.await(AdInfo2.REPORT_PATH, n, 5000)) {
-            evs.add(new JSONObject(body).getString("ev"));
-        }
-        return evs;
-    }
-
     @Test
     public void ttPlaysToTheEndRewardsAndReports() throws Exception {
         FullScreenVideoAdImpl tt = new FullScreenVideoAdImpl(AdRecordTest.material("tf", ""));
@@ -82,7 +72,7 @@ public class UnionFullScreenVideoAdImplTest {
         assertEquals(List.of("show"), events);
         runFor(15);
         assertEquals(List.of("show", "complete", "reward:true", "close"), events);
-        assertEquals(List.of("show", "video_complete", "close", "play_duration"), reported(4));
+        assertEquals(List.of("show", "video_complete", "close", "play_duration"), server.reportedEvents(4));
         // the close preloads the slot's next full-screen ad into the cache
         for (int i = 0; i < 50 && BiddingAdManager.fullScreenVideoCache.get(1002L) == null; i++) {
             Thread.sleep(100);
@@ -106,7 +96,7 @@ public class UnionFullScreenVideoAdImplTest {
         assertEquals(List.of("exposure", "closed"), events);
         new UnionFullScreenVideoAdImpl("xx").showFullScreenVideoAd(activity);
         runFor(1);
-        assertEquals(List.of("unsupported"), reported(1));
+        assertEquals(List.of("unsupported"), server.reportedEvents(1));
     }
 
     @Test
@@ -121,7 +111,7 @@ public class UnionFullScreenVideoAdImplTest {
         tt.skip();
         runFor(1);
         assertEquals(List.of("show", "click", "skip", "reward:false", "close"), events);
-        assertEquals(List.of("show", "click", "download_start", "download_finish", "skip", "close", "play_duration"), reported(7));
+        assertEquals(List.of("show", "click", "download_start", "download_finish", "skip", "close", "play_duration"), server.reportedEvents(7));
     }
 
     @Test
