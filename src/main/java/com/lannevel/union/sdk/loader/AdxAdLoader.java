@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.ad.AdHelper;
 import com.lannevel.adx.sdk.entity.AdItem;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -84,7 +85,7 @@ public final class AdxAdLoader {
                 record.source = source;
                 record.cpm = String.valueOf(bid.getPrice());
                 record.link = bid.getLandingUrl();
-                if (bid.getAdmnative() != null && !bid.getAdmnative().getAssets().isEmpty()) {
+                if (AdHelper.hasNativeAssets(bid)) {
                     AdItem.Bid.Admnative.Assets assets = bid.getAdmnative().getAssets().get(0);
                     record.title = assets.getTitle();
                     record.video = assets.getVideoUrl();
