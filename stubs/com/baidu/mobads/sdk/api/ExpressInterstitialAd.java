@@ -7,10 +7,8 @@ import org.json.JSONObject;
 
 public class ExpressInterstitialAd {
     private final Object mAdProd;
-    protected final Prod prod;
 
     public ExpressInterstitialAd(JSONObject material) {
-        prod = new Prod(material);
-        mAdProd = new Prod.OnSuperY(prod);
+        mAdProd = new Prod.OnSuperY(new Prod(material));
     }
 }

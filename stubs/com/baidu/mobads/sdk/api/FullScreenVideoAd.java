@@ -7,11 +7,9 @@ import org.json.JSONObject;
 
 public class FullScreenVideoAd {
     private final Object mAdProd;
-    protected final Prod prod;
 
     public FullScreenVideoAd(JSONObject material) {
-        prod = new Prod(material);
-        mAdProd = new Prod.OnSuperY(prod);
+        mAdProd = new Prod.OnSuperY(new Prod(material));
     }
 
     /** Shows the ad; this stand-in takes no listener, so there is no sequence to play. */
