@@ -11,7 +11,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdRecord;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public final class AdxAdLoader {
                     record.videoDuration = assets.getDuration();
                 }
                 BLogger.d("UAD_LOG", "adx 激励视频广告: " + record);
-                final UnionRewardVideoAd ad = new UnionAdImpl(bid, record);
+                final UnionRewardVideoAd ad = new UnionRewardVideoAdImpl(bid, record);
                 handler.post(() -> LoaderSupport.rewardLoaded(listener, callback, ad));
             }
         });

@@ -14,8 +14,10 @@ import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.DrawVideoAdImpl;
 import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.ad.SplashAdWrapper;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionFeedAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
+import com.lannevel.union.sdk.ad.UnionInteractionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 import com.lannevel.union.sdk.report.AdInfo2;
 import com.qq.e.ads.GdtAdNative;
@@ -48,7 +50,7 @@ public final class GdtAdLoader {
             @Override
             public void onLoad(RewardVideoAD ad) {
                 AdRecord record = req.fill(AdRecord.fromGdtRewardVideo(req.slotId, req.unitId, ad));
-                LoaderSupport.rewardLoaded(state, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(state, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }
@@ -113,7 +115,7 @@ public final class GdtAdLoader {
             @Override
             public void onLoad(UnifiedInterstitialAD ad) {
                 AdRecord record = req.fill(AdRecord.fromGdtInterstitial(req.slotId, req.unitId, ad, false));
-                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionAdImpl(ad, record))));
+                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionInteractionAdImpl(ad, record))));
             }
         });
     }
@@ -202,7 +204,7 @@ public final class GdtAdLoader {
             public void onLoad(List<NativeUnifiedADData> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (NativeUnifiedADData ad : ads) {
-                    feedAds.add(new UnionAdImpl(ad, req.fill(AdRecord.fromGdtNativeFeed(req.slotId, req.unitId, ad))));
+                    feedAds.add(new UnionFeedAdImpl(ad, req.fill(AdRecord.fromGdtNativeFeed(req.slotId, req.unitId, ad))));
                 }
                 listener.onLoad(feedAds);
             }

@@ -4,7 +4,7 @@ import com.hw.ads.HwAdNative;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdRecord;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 
 /**
@@ -30,7 +30,7 @@ public final class HwAdLoader {
                 AdRecord record = req.fill(new AdRecord(req.slotId, req.unitId));
                 record.source = SDK;
                 record.title = ad.getTitle();
-                LoaderSupport.rewardLoaded(listener, callback, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(listener, callback, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }

@@ -17,8 +17,10 @@ import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.DrawVideoAdImpl;
 import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.ad.SplashAdWrapper;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionFeedAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
+import com.lannevel.union.sdk.ad.UnionInteractionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public final class KsAdLoader {
             @Override
             public void onLoad(KsRewardVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromKsRewardVideo(req.slotId, req.unitId, ad));
-                LoaderSupport.rewardLoaded(state, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(state, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }
@@ -78,7 +80,7 @@ public final class KsAdLoader {
             @Override
             public void onLoad(KsInterstitialAd ad) {
                 AdRecord record = req.fill(AdRecord.fromKsInterstitial(req.slotId, req.unitId, ad));
-                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionAdImpl(ad, record))));
+                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionInteractionAdImpl(ad, record))));
             }
         });
     }
@@ -133,7 +135,7 @@ public final class KsAdLoader {
             public void onLoad(List<KsFeedAd> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (KsFeedAd ad : ads) {
-                    feedAds.add(new UnionAdImpl(ad, req.fill(AdRecord.fromKsFeed(req.slotId, req.unitId, ad))));
+                    feedAds.add(new UnionFeedAdImpl(ad, req.fill(AdRecord.fromKsFeed(req.slotId, req.unitId, ad))));
                 }
                 listener.onLoad(feedAds);
             }

@@ -5,7 +5,7 @@ import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.RewardState;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 
 /**
  * oppo 渠道加载器
@@ -27,7 +27,7 @@ public final class OpAdLoader {
             @Override
             public void onLoad(RewardVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromOppoRewardVideo(req.slotId, req.unitId, ad));
-                LoaderSupport.rewardLoaded(state, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(state, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.loader;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdRecord;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 import com.pdd.ads.PddAdNative;
 
@@ -30,7 +30,7 @@ public final class PddAdLoader {
                 AdRecord record = req.fill(new AdRecord(req.slotId, req.unitId));
                 record.source = SDK;
                 record.title = ad.getTitle();
-                LoaderSupport.rewardLoaded(listener, callback, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(listener, callback, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }

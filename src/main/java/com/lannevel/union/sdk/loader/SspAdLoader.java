@@ -9,7 +9,8 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.RewardState;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionFeedAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public final class SspAdLoader {
             @Override
             public void onLoad(RewardVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromBaiduRewardVideo(req.slotId, req.unitId, ad));
-                LoaderSupport.rewardLoaded(state, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(state, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }
@@ -54,7 +55,7 @@ public final class SspAdLoader {
             public void onLoad(List<NativeResponse> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (NativeResponse ad : ads) {
-                    feedAds.add(new UnionAdImpl(ad, req.fill(AdRecord.fromBaiduNative(req.slotId, req.unitId, ad))));
+                    feedAds.add(new UnionFeedAdImpl(ad, req.fill(AdRecord.fromBaiduNative(req.slotId, req.unitId, ad))));
                 }
                 listener.onLoad(feedAds);
             }

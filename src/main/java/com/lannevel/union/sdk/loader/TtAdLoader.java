@@ -15,8 +15,10 @@ import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.DrawVideoAdImpl;
 import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.ad.SplashAdWrapper;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionFeedAdImpl;
 import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
+import com.lannevel.union.sdk.ad.UnionInteractionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public final class TtAdLoader {
             @Override
             public void onLoad(TTRewardVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromTtRewardVideo(req.slotId, req.unitId, ad));
-                LoaderSupport.rewardLoaded(state, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(state, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }
@@ -81,7 +83,7 @@ public final class TtAdLoader {
             @Override
             public void onLoad(TTFullScreenVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromTtFullScreenVideo(req.slotId, req.unitId, 0, ad));
-                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionAdImpl(ad, record))));
+                listener.onLoad(new ArrayList<UnionInteractionAd>(Collections.singletonList(new UnionInteractionAdImpl(ad, record))));
             }
         });
     }
@@ -137,7 +139,7 @@ public final class TtAdLoader {
             public void onLoad(List<TTDrawFeedAd> ads) {
                 List<UnionFeedAd> feedAds = new ArrayList<>();
                 for (TTDrawFeedAd ad : ads) {
-                    feedAds.add(new UnionAdImpl(ad, req.fill(AdRecord.fromTtFeed(req.slotId, req.unitId, ad))));
+                    feedAds.add(new UnionFeedAdImpl(ad, req.fill(AdRecord.fromTtFeed(req.slotId, req.unitId, ad))));
                 }
                 listener.onLoad(feedAds);
             }

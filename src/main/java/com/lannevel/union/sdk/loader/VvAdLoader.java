@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.ad.SplashAdWrapper;
-import com.lannevel.union.sdk.ad.UnionAdImpl;
+import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
 import com.vivo.mobilead.unified.VivoAdNative;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
@@ -40,7 +40,7 @@ public final class VvAdLoader {
             @Override
             public void onLoad(UnifiedVivoRewardVideoAd ad) {
                 AdRecord record = req.fill(AdRecord.fromVivoRewardVideo(req.slotId, req.unitId, ad));
-                LoaderSupport.rewardLoaded(state, new UnionAdImpl(ad, record));
+                LoaderSupport.rewardLoaded(state, new UnionRewardVideoAdImpl(ad, record));
             }
         });
     }

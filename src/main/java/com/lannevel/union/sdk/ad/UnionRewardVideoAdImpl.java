@@ -1,18 +1,16 @@
 package com.lannevel.union.sdk.ad;
 
-import com.lannevel.union.sdk.UnionFeedAd;
-import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 
 /**
- * 激励视频、信息流、插屏广告：渠道加载到的广告对象（TTRewardVideoAd、NativeUnifiedADData、KsInterstitialAd 等，
- * adx 为竞价 Bid）与它的广告信息。
+ * 激励视频广告：渠道加载到的广告对象与它的广告信息。
  */
-public final class UnionAdImpl implements UnionRewardVideoAd, UnionFeedAd, UnionInteractionAd {
+public final class UnionRewardVideoAdImpl implements UnionRewardVideoAd {
+    /** 渠道的广告对象（TTRewardVideoAd、RewardVideoAD、KsRewardVideoAd 等，adx 为竞价 Bid） */
     public final Object ad;
     private final AdRecord adInfo;
 
-    public UnionAdImpl(Object ad, AdRecord adInfo) {
+    public UnionRewardVideoAdImpl(Object ad, AdRecord adInfo) {
         this.ad = ad;
         this.adInfo = adInfo;
     }
