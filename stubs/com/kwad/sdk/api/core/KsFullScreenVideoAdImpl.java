@@ -15,14 +15,13 @@ public final class KsFullScreenVideoAdImpl extends KsAd implements KsFullScreenV
     private final AdInfo mAdInfo;
     private FullScreenVideoAdInteractionListener listener;
     private boolean shown;
-    private boolean dismissed;
     private final Runnable end = new Runnable() {
         @Override
         public void run() {
             if (listener != null) {
                 listener.onVideoPlayEnd();
+                listener.onPageDismiss();
             }
-            dismiss();
         }
     };
 
@@ -44,7 +43,6 @@ public final class KsFullScreenVideoAdImpl extends KsAd implements KsFullScreenV
     @Override
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
-        dismissed = false;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -54,14 +52,5 @@ public final class KsFullScreenVideoAdImpl extends KsAd implements KsFullScreenV
                 main.postDelayed(end, videoMillis());
             }
         });
-    }
-
-    private void dismiss() {
-        if (!dismissed) {
-            dismissed = true;
-            if (listener != null) {
-                listener.onPageDismiss();
-            }
-        }
     }
 }
