@@ -236,9 +236,9 @@ public class ExampleActivity extends Activity {
     private void engine() throws Exception {
         PlatformManager platform = new PlatformManager(this, com.veltazo.engine.R.xml.engine_preferences, 0, 0);
         platform.setMuted(true);
+        Bitmap image = platform.createImage(64, 32, Bitmap.Config.ARGB_8888).bitmap;
         print("engine", "screen " + platform.smallerDimension + "x" + platform.largerDimension + ", image "
-                + platform.createImage(64, 32, Bitmap.Config.ARGB_8888) + ", muted "
-                + platform.getPreferenceStore().isMuted());
+                + image.getWidth() + "x" + image.getHeight() + ", muted " + platform.getPreferenceStore().isMuted());
         platform.close();
 
         RevealCallback cover = new RevealCallback(this) {

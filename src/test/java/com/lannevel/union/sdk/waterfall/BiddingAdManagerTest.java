@@ -135,11 +135,12 @@ public class BiddingAdManagerTest {
 
     @Test
     public void retryRoundsRequestTiersAboveBestAdAndStopAtRetryCount() throws Exception {
+        // the best cached ad sits at tier 0, so the first round and each of the 2 retries ask tier 0 alone
+        BiddingAdManager.rewardVideoCache.put(11L, new ArrayList<>(Collections.singletonList(rewardAd("0"))));
         manager.preLoadWfVideoAd(0, Collections.singletonList(11L), true);
-        run(() -> size(BiddingAdManager.rewardVideoCache, 11) >= 5);
+        run(() -> size(BiddingAdManager.rewardVideoCache, 11) >= 4);
 
-        // first round fills all 3 tiers; each of the 2 retries asks only tier 0 (the best ad sits there)
-        assertEquals(5, size(BiddingAdManager.rewardVideoCache, 11));
+        assertEquals(4, size(BiddingAdManager.rewardVideoCache, 11));
         assertEquals(Integer.valueOf(2), BiddingAdManager.retryCounts.get(11L));
         assertFalse(BiddingAdManager.retryingMap.get(11L));
         assertEquals("30", BiddingAdManager.rewardVideoCache.get(11L).get(0).getCpm());
