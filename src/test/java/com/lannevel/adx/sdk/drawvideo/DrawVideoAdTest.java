@@ -107,7 +107,7 @@ public class DrawVideoAdTest {
         assertTrue(server.received("/adx/track").contains("ev=impress"));
 
         h.player.setState(Jzvd.STATE_PLAYING);
-        h.player.setState(Jzvd.STATE_AUTO_COMPLETE);
+        h.player.onCompletion();
         assertEquals(View.VISIBLE, h.endView.getVisibility());
         h.actionButton.performClick();
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -118,6 +118,24 @@ public class DrawVideoAdTest {
         assertTrue(server.received("/adx/track").contains("ev=click&pos=0"));
         assertTrue(server.received("/adx/track").stream().anyMatch(s -> s.startsWith("ev=exposure&ms=")));
         assertEquals("[start, complete, click3]", events.toString());
+
+        // replay plays the ended video again, then a second ad starts after it
+        h.replayButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Jzvd.STATE_PREPARING, h.player.state);
+        assertEquals(View.GONE, h.endView.getVisibility());
+        DrawVideoAd second = new DrawVideoAd(bid(1));
+        DrawVideoAdImpl secondImpl = new DrawVideoAdImpl(second, new AdRecord(3001, "adx_3001"), slot);
+        secondImpl.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            public void onAdClick(View view, int type) { }
+            public void onAdShow(View view, int type) { }
+            public void onRenderSuccess(View view, float w, float h) { }
+            public void onRenderFail(View view, String msg, int code) { }
+        });
+        secondImpl.render();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second.videoHolder.player, Jzvd.CURRENT_JZVD);
+        assertEquals(Jzvd.STATE_NORMAL, h.player.state);
     }
 
     class VideoEvents implements UnionDrawVideoAd.VideoListener {

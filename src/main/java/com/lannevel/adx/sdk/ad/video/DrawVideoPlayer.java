@@ -1,6 +1,7 @@
 package com.lannevel.adx.sdk.ad.video;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.util.AttributeSet;
 
 import cn.jzvd.JZMediaInterface;
@@ -10,7 +11,9 @@ import cn.jzvd.JzvdStd;
 
 /**
  * The adx draw ad's video player: plays one url and tells its listener the playback states, when
- * it comes on screen, attached to a window (show), and when it leaves it again (exposure).
+ * it comes on screen, attached to a window (show), and when it leaves it again (exposure). Inflated on
+ * the application context, it starts, ends and resets a video as the player does, without the
+ * activity's keep-screen-on window flag.
  */
 public class DrawVideoPlayer extends JzvdStd {
   private VideoStateListener videoStateListener;
@@ -38,8 +41,6 @@ public class DrawVideoPlayer extends JzvdStd {
       super.startVideo();
       return;
     }
-    // Inflated on the application context: start as the player does, without the activity's
-    // keep-screen-on window flag.
     Jzvd.setCurrentJzvd(this);
     try {
       mediaInterface = (JZMediaInterface) mediaInterfaceClass.getConstructor(Jzvd.class).newInstance(this);
@@ -49,6 +50,35 @@ public class DrawVideoPlayer extends JzvdStd {
     }
     addTextureView();
     onStatePreparing();
+  }
+
+  @Override
+  public void onCompletion() {
+    if (JZUtils.scanForActivity(getContext()) != null) {
+      super.onCompletion();
+      return;
+    }
+    cancelProgressTimer();
+    cancelDismissControlViewTimer();
+    onStateAutoComplete();
+    mediaInterface.release();
+  }
+
+  @Override
+  public void reset() {
+    if (JZUtils.scanForActivity(getContext()) != null) {
+      super.reset();
+      return;
+    }
+    cancelProgressTimer();
+    cancelDismissControlViewTimer();
+    onStateNormal();
+    textureViewContainer.removeAllViews();
+    ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE))
+        .abandonAudioFocus(onAudioFocusChangeListener);
+    if (mediaInterface != null) {
+      mediaInterface.release();
+    }
   }
 
   @Override
