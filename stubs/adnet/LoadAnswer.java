@@ -1,5 +1,6 @@
 // Shared by the ad-network load stand-ins (tt, ks, gdt, ssp, vv, op, hw, pdd): not a vendor type. A load answers on
-// the main looper with an ad built from the request (its id); an id that is empty or starts with "nofill" has no fill.
+// the main looper with an ad built from the request (its id); an id that is empty or starts with "nofill" has no fill,
+// one that starts with "app" is an app's download ad.
 package adnet;
 
 import android.os.Handler;
@@ -39,6 +40,9 @@ public final class LoadAnswer {
                 m.put("video", "video/" + id + ".mp4");
                 m.put("duration", 15);
                 m.put("request_id", UUID.randomUUID().toString());
+                if (id.startsWith("app")) {
+                    m.put("package", "com.example." + id).put("app_name", id);
+                }
             } catch (Exception ignored) {
             }
             listener.onLoad(maker.make(m));

@@ -28,7 +28,8 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
 
     @Override
     public final void onAdClicked(View view, TTNativeAd ttNativeAd) {
-        // 广告点击回调
+        // 广告点击回调：与创意点击一样上报并转给客户端
+        onAdCreativeClick(view, ttNativeAd);
     }
 
     @Override

@@ -1130,36 +1130,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             if (ttFeedAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {// 非应用下载
                 clickViewList.add(ttViewHolder.layoutTitle);
             } else {// 应用下载 单独处理，弹窗提示下载提示
-                ttViewHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context,
-                                new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
-                                    @Override
-                                    public void onCancel() {
-                                        if (customItemClickListener != null) {
-                                            customItemClickListener.onCancel();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onDownload() {
-                                        ttViewHolder.layout_container_ad.performClick();
-                                        if (customItemClickListener != null) {
-                                            customItemClickListener.onDownload();
-                                        }
-                                    }
-                                }, adRecord);
-                        if (customItemClickListener != null) {
-                            customItemClickListener.onTitleClick(ttFeedAd.getImageMode());
-                        }
-                        if (UnionActivityUtils.getInstance().getCurrentActivity() != null
-                                && !UnionActivityUtils.getInstance().getCurrentActivity().isDestroyed()
-                                && !UnionActivityUtils.getInstance().getCurrentActivity().isFinishing()) {
-                            dialog.show();
-                        }
-                    }
-                });
+                ttViewHolder.layoutTitle.setOnClickListener(new TitleClickListener(this, context, ttFeedAd));
             }
             creativeViewList.add(ttViewHolder.layoutAction);
             ttFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViewList, creativeViewList, new DrawNativeAdListener(this));

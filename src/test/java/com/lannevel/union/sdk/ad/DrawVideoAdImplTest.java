@@ -20,6 +20,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.mediation.DrawVideoLoader;
 import com.qq.e.comm.chain.NativeUnifiedADDataImpl;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.adx.AdxServer;
@@ -101,20 +103,33 @@ public class DrawVideoAdImplTest {
         return ((TextView) rendered.findViewById(id)).getText().toString();
     }
 
+    /** A tt draw ad as the host gets it: DrawVideoLoader over a setting whose slot has the given tt unit id. */
+    DrawVideoAdImpl loadTt(String unitId) throws Exception {
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), "{\"code\":0,\"data\":{\"server\":\""
+                + server.url() + "\",\"as\":[{\"id\":4001,\"st\":5,\"ui\":{\"tt\":\"" + unitId + "\"}}]}}", null, null);
+        final List<UnionDrawVideoAd> loaded = new ArrayList<>();
+        new DrawVideoLoader(slot(4001, 1), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            public void onError(int code, String msg) { }
+            public void onLoad(UnionDrawVideoAd ad) { loaded.add(ad); }
+        }).loadWithSdk("__sdk__tt", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DrawVideoAdImpl) loaded.get(0);
+    }
+
     @Test
-    public void ttDrawAdShowsReportsAndDownloads() throws Exception {
-        render(new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()), record(4001, "tt_4001"), slot(4001, 1)));
-        assertEquals("Cube", text(R.id.ad_title));
-        assertEquals("立即下载", text(R.id.ad_action));
+    public void ttDrawAdShowsAndTapsOnContainerAndTitleReachTheHost() throws Exception {
+        render(loadTt("tt-dr"));
+        assertEquals("tt tt-dr", text(R.id.ad_title));
+        assertEquals(activity.getString(R.string.feed_ad_action_landing), text(R.id.ad_action));
         assertEquals(activity.getString(R.string.ad_draw_reward_desc), text(R.id.tv_ad_desc));
         assertEquals(View.VISIBLE, rendered.findViewById(R.id.ad_video_time).getVisibility());
         assertEquals("[show, load, start]", events.toString());
 
-        rendered.findViewById(R.id.layoutAction).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains("click"));
-        List<String> reports = server.reportedEvents(5);
-        assertTrue(reports.toString(), reports.containsAll(List.of("show", "exposure", "click", "download_start", "download_finish")));
+        rendered.findViewById(R.id.layout_container_ad).performClick();
+        rendered.findViewById(R.id.layoutTitle).performClick();
+        assertEquals("[show, load, start, click, click]", events.toString());
+        List<String> reports = server.reportedEvents(4);
+        assertEquals(reports.toString(), 2, Collections.frequency(reports, "click"));
     }
 
     @Test
@@ -184,11 +199,11 @@ public class DrawVideoAdImplTest {
 
     @Test
     public void titleTapOnAnAppAdAsksBeforeDownloading() throws Exception {
-        DrawVideoAdImpl ad = new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()), record(4006, "tt_4006"), slot(4006, 1));
+        DrawVideoAdImpl ad = loadTt("app-dr");
         ad.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
             public void onCancel() { events.add("cancel"); }
             public void onDownload() { events.add("download"); }
-            public void onTitleClick(int type) { events.add("title"); }
+            public void onTitleClick(int type) { events.add("title" + type); }
         });
         render(ad);
         events.clear();
@@ -197,9 +212,13 @@ public class DrawVideoAdImplTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[title4, cancel]", events.toString());
         rendered.findViewById(R.id.layoutTitle).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[title, cancel, title, download]", events.toString());
+        assertEquals("[title4, cancel, title4, click, download]", events.toString());
+        List<String> reports = server.reportedEvents(5);
+        assertEquals(reports.toString(), 1, Collections.frequency(reports, "click"));
+        assertTrue(reports.toString(), reports.contains("download_start"));
     }
 }
