@@ -29,11 +29,13 @@ public class UnifiedInterstitialAD extends Nodes.A1 {
         return extra;
     }
 
-    /** What a shown full-screen ad tells: exposure, click, close. */
+    /** What a shown full-screen ad tells: exposure, click, the video's end, close. */
     public interface UnifiedInterstitialADListener {
         void onADExposure();
 
         void onADClicked();
+
+        void onVideoComplete();
 
         void onADClosed();
     }
@@ -44,12 +46,14 @@ public class UnifiedInterstitialAD extends Nodes.A1 {
         this.listener = listener;
     }
 
-    /** show: exposure at once, close after the video's duration. */
+    /** show: exposure at once, the video's end then close after the video's duration. */
     public void showFullScreenAD(Activity activity) {
         if (listener != null) {
             listener.onADExposure();
-            new Handler(Looper.getMainLooper()).postDelayed(listener::onADClosed,
-                    (long) (json.optDouble("video_duration", 0) * 1000));
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                listener.onVideoComplete();
+                listener.onADClosed();
+            }, (long) (json.optDouble("video_duration", 0) * 1000));
         }
     }
 }

@@ -35,7 +35,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     /**
      * Set when the ad is shown and used as the start point of play duration on close.
      */
-    long showTime = 0;
+    public long showTime = 0;
 
     private UnionFullScreenAdInteractionListener interactionListener;
 
@@ -236,42 +236,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdClose() {
-                                AdInfo2.reportClose(adInfo);
-                                // showTime is only set by onAdShow, so if that callback never
-                                // fired the duration is measured from 0 and far exceeds any reward
-                                // time.
-                                long playDuration = System.currentTimeMillis() - showTime;
-
-                                long rewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
-
-                                AdInfo2.reportPlayDuration(adInfo, playDuration);
-                                if (finalInteractionListener != null) {
-                                    // The reward is granted whenever the video was not skipped.
-                                    // After a skip it is granted only if play time reached the
-                                    // configured reward time. With a reward time of 5000 ms, a
-                                    // skip at 3000 ms gives false, a skip at 6000 ms gives true,
-                                    // and a full play always gives true.
-                                    finalInteractionListener.onRewardVerify((rewardSkipped && playDuration >= rewardTime) || !rewardSkipped, 0, "");
-                                    finalInteractionListener.onAdClose();
-                                }
-
-                                if (adInfo != null) {
-                                    List<Long> slotIds = new ArrayList<>();
-                                    long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-                                    long hSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-                                    long oSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-                                    {
-                                        // If this ad's slot matches the bidding, highest or other
-                                        // slot id and its expire time is positive, the expire time
-                                        // value is queued instead of the slot id. In every other
-                                        // case the ad's own slot id is queued for the next
-                                        // preload.
-                                        slotIds.add((slotId == adInfo.getSlotId() || hSlotId == adInfo.getSlotId() || oSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
-                                    }
-                                    // Preloading starts after every close that has a record,
-                                    // whether or not the reward passed.
-                                    BiddingAdManager.getInstance().preLoadWfVideoAd(0, slotIds, true);//预加载穿山甲全屏视频广告
-                                }
+                                endShow(finalInteractionListener, rewardSkipped);
 
                                 SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                             }
@@ -405,32 +370,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onPageDismiss() {
-                                AdInfo2.reportClose(adInfo);
-
-                                long playDuration = System.currentTimeMillis() - showTime;
-                                AdInfo2.reportPlayDuration(adInfo, playDuration);
-
-                                if (finalInteractionListener != null) {
-                                    long rewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
-                                    // This uses the same reward rule as the TT path: without a
-                                    // skip the reward always passes, and after a skip it passes
-                                    // only when playDuration >= rewardTime.
-                                    finalInteractionListener.onRewardVerify(skipped && playDuration >= rewardTime || !skipped, 0, "");
-                                    finalInteractionListener.onAdClose();
-                                }
-
-                                if (adInfo != null) {
-                                    List<Long> slotIds = new ArrayList<>();
-                                    long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-                                    long hSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-                                    long oSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-                                    {
-                                        slotIds.add((slotId == adInfo.getSlotId() || hSlotId == adInfo.getSlotId() || oSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
-                                    }
-                                    // The KS close path triggers the same slot-based preload as
-                                    // the TT close path.
-                                    BiddingAdManager.getInstance().preLoadWfVideoAd(0, slotIds, true);//预加载快手全屏视频广告
-                                }
+                                endShow(finalInteractionListener, skipped);
 
                                 SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                             }
@@ -505,6 +445,45 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                 }
             }
         });
+    }
+
+    /**
+     * Ends a show of the tt, ks or gdt path: reports the close and the play duration since
+     * showTime, hands the listener the reward and then the close, and preloads the ad's slot.
+     */
+    public void endShow(UnionFullScreenAdInteractionListener listener, boolean skipped) {
+        AdInfo2.reportClose(adInfo);
+        // showTime is only set by the show callback, so if that callback never fired the duration
+        // is measured from 0 and far exceeds any reward time.
+        long playDuration = System.currentTimeMillis() - showTime;
+
+        long rewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
+
+        AdInfo2.reportPlayDuration(adInfo, playDuration);
+        if (listener != null) {
+            // The reward is granted whenever the video was not skipped. After a skip it is granted
+            // only if play time reached the configured reward time. With a reward time of 5000 ms,
+            // a skip at 3000 ms gives false, a skip at 6000 ms gives true, and a full play always
+            // gives true.
+            listener.onRewardVerify((skipped && playDuration >= rewardTime) || !skipped, 0, "");
+            listener.onAdClose();
+        }
+
+        if (adInfo != null) {
+            List<Long> slotIds = new ArrayList<>();
+            long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+            long hSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+            long oSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+            {
+                // If this ad's slot matches the bidding, highest or other slot id and its expire
+                // time is positive, the expire time value is queued instead of the slot id. In
+                // every other case the ad's own slot id is queued for the next preload.
+                slotIds.add((slotId == adInfo.getSlotId() || hSlotId == adInfo.getSlotId() || oSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
+            }
+            // Preloading starts after every close that has a record, whether or not the reward
+            // passed.
+            BiddingAdManager.getInstance().preLoadWfVideoAd(0, slotIds, true);//预加载全屏视频广告
+        }
     }
 
     @Override

@@ -71,9 +71,12 @@ public final class GdtAdLoader {
                 fullAd.gdtAd = ad;
                 fullAd.setAdInfo(record);
                 ad.setListener(new UnifiedInterstitialAD.UnifiedInterstitialADListener() {
+                    private boolean completed;
+
                     @Override
                     public void onADExposure() {
                         AdInfo2.reportShow(record);
+                        fullAd.showTime = System.currentTimeMillis();
                         UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener l = fullAd.getAdInteractionListener();
                         if (l != null) {
                             l.onAdShow();
@@ -90,12 +93,19 @@ public final class GdtAdLoader {
                     }
 
                     @Override
-                    public void onADClosed() {
-                        AdInfo2.reportClose(record);
+                    public void onVideoComplete() {
+                        completed = true;
+                        AdInfo2.reportVideoComplete(record);
                         UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener l = fullAd.getAdInteractionListener();
                         if (l != null) {
-                            l.onAdClose();
+                            l.onVideoComplete();
                         }
+                    }
+
+                    @Override
+                    public void onADClosed() {
+                        // 视频未播完就关闭算跳过：奖励、关闭与预加载同穿山甲、快手
+                        fullAd.endShow(fullAd.getAdInteractionListener(), !completed);
                     }
                 });
                 LoaderSupport.fullScreenLoaded(state, fullAd);

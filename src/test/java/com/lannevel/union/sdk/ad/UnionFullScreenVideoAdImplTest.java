@@ -74,11 +74,31 @@ public class UnionFullScreenVideoAdImplTest {
         assertEquals(List.of("show", "complete", "reward:true", "close"), events);
         assertEquals(List.of("show", "video_complete", "close", "play_duration"), server.reportedEvents(4));
         // the close preloads the slot's next full-screen ad into the cache
+        assertFalse(cached().isEmpty());
+    }
+
+    /** The full-screen ads the waterfall has cached for slot 1002, once it has some. */
+    static List<UnionFullScreenVideoAd> cached() throws Exception {
         for (int i = 0; i < 50 && BiddingAdManager.fullScreenVideoCache.get(1002L) == null; i++) {
             Thread.sleep(100);
             runFor(1);
         }
-        assertFalse(BiddingAdManager.fullScreenVideoCache.get(1002L).isEmpty());
+        return BiddingAdManager.fullScreenVideoCache.get(1002L);
+    }
+
+    @Test
+    public void gdtFromTheWaterfallPlaysToTheEndRewardsAndIsReplaced() throws Exception {
+        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), "{\"code\":0,\"data\":{\"as\":[{\"id\":1002,\"wf\":{\"so\":"
+                + "[{\"id\":\"gdt\",\"si\":\"gdt_fs_1002_a\",\"pos\":0,\"vt\":1800000,\"cpm\":\"6.0\",\"at\":\"fs\"}]}}]}}", null, server.url());
+        BiddingAdManager.getInstance().preLoadWfVideoAd(0, List.of(1002L), false);
+        UnionFullScreenVideoAd ad = cached().get(0);
+        BiddingAdManager.fullScreenVideoCache.clear(); // the host takes the slot's only ad
+        ad.setUnionFullScreenAdInteractionListener(listener);
+        ad.showFullScreenVideoAd(activity);
+        runFor(16);
+        assertEquals(List.of("show", "complete", "reward:true", "close"), events);
+        assertEquals(List.of("show", "video_complete", "close", "play_duration"), server.reportedEvents(4));
+        assertEquals("gdt", cached().get(0).source());
     }
 
     @Test
@@ -87,6 +107,7 @@ public class UnionFullScreenVideoAdImplTest {
         gdt.setListener(new UnifiedInterstitialAD.UnifiedInterstitialADListener() {
             public void onADExposure() { events.add("exposure"); }
             public void onADClicked() { }
+            public void onVideoComplete() { }
             public void onADClosed() { events.add("closed"); }
         });
         UnionFullScreenVideoAdImpl ad = new UnionFullScreenVideoAdImpl("gdt");
