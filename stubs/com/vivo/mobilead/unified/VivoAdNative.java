@@ -46,7 +46,7 @@ public final class VivoAdNative {
                 view.setText(m.optString("title"));
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundColor(Color.LTGRAY);
-                listener.onLoad(new UnifiedVivoSplashAd(m), view);
+                listener.onLoad(new UnifiedVivoSplashAd(m, view), view);
             }
         }, m -> m);
     }

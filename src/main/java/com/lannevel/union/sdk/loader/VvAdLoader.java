@@ -11,6 +11,7 @@ import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.ad.SplashAdWrapper;
 import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
+import com.lannevel.union.sdk.report.AdInfo2;
 import com.vivo.mobilead.unified.VivoAdNative;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
@@ -56,11 +57,43 @@ public final class VvAdLoader {
             }
 
             @Override
-            public void onLoad(UnifiedVivoSplashAd ad, View splashView) {
-                SplashAdWrapper splashAd = new SplashAdWrapper(SDK);
+            public void onLoad(UnifiedVivoSplashAd ad, final View splashView) {
+                final AdRecord record = req.fill(AdRecord.fromVivoSplash(req.slotId, req.unitId, ad));
+                final SplashAdWrapper splashAd = new SplashAdWrapper(SDK);
                 splashAd.setVivoSplashAd(ad);
                 splashAd.setVivoSplashAdView(splashView);
-                splashAd.setAdInfo(req.fill(AdRecord.fromVivoSplash(req.slotId, req.unitId, ad)));
+                splashAd.setAdInfo(record);
+                ad.setListener(new UnifiedVivoSplashAd.UnifiedVivoSplashAdListener() {
+                    @Override
+                    public void onAdShow() {
+                        AdInfo2.reportShow(record);
+                        if (splashAd.getInteractionListener() != null) {
+                            splashAd.getInteractionListener().onAdShow(splashView);
+                        }
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        AdInfo2.reportClick(record);
+                        if (splashAd.getInteractionListener() != null) {
+                            splashAd.getInteractionListener().onAdClick(splashView);
+                        }
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        if (splashAd.getInteractionListener() != null) {
+                            splashAd.getInteractionListener().onAdSkip();
+                        }
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        if (splashAd.getInteractionListener() != null) {
+                            splashAd.getInteractionListener().onAdTimeOver();
+                        }
+                    }
+                });
                 listener.onLoad(splashAd);
             }
         });

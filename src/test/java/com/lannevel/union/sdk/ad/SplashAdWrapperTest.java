@@ -14,7 +14,11 @@ import com.bytedance.sdk.openadsdk.core.SplashAdImpl;
 import com.kwad.sdk.api.core.KsSplashScreenAdImpl;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdItem;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.mediation.SplashLoader;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.splash.SplashAD;
 
@@ -96,6 +100,23 @@ public class SplashAdWrapperTest {
         View view = render(new SplashAdWrapper(new com.lannevel.adx.sdk.splash.SplashAd(bid), new AdRecord(1003, "adx")));
         view.findViewWithTag("skip").performClick();
         assertEquals(List.of("show", "skip"), events);
+    }
+
+    @Test
+    public void vvSplashFromTheSplashLoaderShowsClicksAndTimesOver() throws Exception {
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), null, null, server.url());
+        List<AdSetting.Data.As.Wf.So> waterfall = AdTool.getAdTool().getAdxManager().getWfSoList(1003);
+        waterfall.removeIf(so -> !"vv".equals(so.getId()));
+        final List<UnionSplashAd> loaded = new ArrayList<>();
+        new SplashLoader(new UnionAdSlot.Builder().setSlotId(1003).build(), waterfall, new UnionSplashAd.UnionSplashAdListener() {
+            public void onError(int code, String msg) { }
+            public void onLoad(UnionSplashAd ad) { loaded.add(ad); }
+        }, 3000).loadNextSdk(null);
+        UnionFullScreenVideoAdImplTest.runFor(1);
+        render((SplashAdWrapper) loaded.get(0)).performClick();
+        UnionFullScreenVideoAdImplTest.runFor(5);
+        assertEquals(List.of("show", "click", "timeover"), events);
+        assertEquals(List.of("render", "show", "click"), server.reportedEvents(3));
     }
 
     @Test
