@@ -247,7 +247,9 @@ public class ExampleActivity extends Activity {
                 print("reveal", "activity uncovered, reveal ended");
             }
         };
-        handler.post(() -> RevealAnimator.getInstance().showWithReveal(cover, this, this, new RevealAnimator.RevealParams()));
+        // The decor view runs this once the window is attached: a circular reveal starts only on an attached view.
+        getWindow().getDecorView().post(() -> RevealAnimator.getInstance().showWithReveal(cover, this, this,
+                new RevealAnimator.RevealParams()));
 
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader("<Hotspot name=\"door\" x=\"10\" y=\"20\" w=\"100\" h=\"50\">"

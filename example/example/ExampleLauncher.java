@@ -5,22 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.veltazo.engine.platform.RevealAnimatorTest;
-
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * Starts the example host app under Robolectric and runs its main looper until every job has printed. Robolectric has
- * no hardware renderer for a circular reveal, so the tests' plain-animator shadow stands in for it.
+ * Starts the example host app under Robolectric and runs its main looper until every job has printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RevealAnimatorTest.CircleShadow.class)
 public class ExampleLauncher {
     @Test
     public void run() throws Exception {
