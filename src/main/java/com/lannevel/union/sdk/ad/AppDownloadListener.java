@@ -61,7 +61,7 @@ final class AppDownloadListener implements TTAppDownloadListener {
                 Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + downloadUrl);
                 TtAdLoader.installApk(downloadUrl, drawAdController.adRecord);
             }
-            // The flag is set last, so if prepareInstall throws, a later finish callback runs this
+            // The flag is set last, so if installApk throws, a later finish callback runs this
             // block again.
             finishedReported = true;
         }

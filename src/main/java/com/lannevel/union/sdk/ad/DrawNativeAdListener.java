@@ -51,7 +51,7 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
             drawAdController.interactionListener.onAdShow(null, 0);
         AdInfo2.reportShow(drawAdController.adRecord);
         AdInfo2.reportExposure(drawAdController.adRecord);
-        // Each show triggers a preload for the same adSlotId, after show and exposure have been
+        // Each show triggers a preload for the same adSlot, after show and exposure have been
         // reported.
         BiddingAdManager.getInstance().preloadDrawAdWf(drawAdController.adSlot);
 

@@ -79,7 +79,7 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
         if (drawAdController.videoListener != null) {
             drawAdController.videoListener.onVideoAdStartPlay();
         }
-        // playMode为1且有时长时启动自定义视频倒计时
+        // scene为1且有时长时启动自定义视频倒计时
         if (drawAdController.scene == 1
                 && drawAdController.adRecord != null && drawAdController.adRecord.videoDuration > 0.0) {
             // 取消已有倒计时

@@ -7,7 +7,7 @@ import com.lannevel.union.sdk.report.AdInfo2;
 
 /**
  * Forwards Kuaishou draw ad events to the controller's listeners and reports them. It also runs
- * the static on-screen countdown when countdownMode is 1.
+ * the static on-screen countdown when scene is 1.
  */
 final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener {
 
@@ -69,7 +69,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
             controller.videoListener.onVideoAdPaused();
         }
         // The timer is static, so one countdown is shared by every controller. Cancelling freezes
-        // the label while remainingTimeMs keeps the time left.
+        // the label while remainingTime keeps the time left.
         if (DrawVideoAdImpl.countDownTimer != null) {
             DrawVideoAdImpl.countDownTimer.cancel();
         }

@@ -6,7 +6,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 
 /**
  * Counts down from the time left at pause in 1000 ms ticks. It drives the same label and
- * remainingTimeMs as the start timer.
+ * remainingTime as the start timer.
  */
 final class PlayResumeTimer extends CountDownTimer {
 
