@@ -14,12 +14,16 @@ final class DetailAnimationListener implements Animator.AnimatorListener {
     public final void onAnimationStart(Animator animation) {
         (new Handler()).postDelayed(new Runnable() {
             public final void run() {
-                DetailAnimationListener.this.drawVideoAd.videoHolder.actionButton.setVisibility(View.VISIBLE);
+                if (DetailAnimationListener.this.drawVideoAd.videoHolder != null) {
+                    DetailAnimationListener.this.drawVideoAd.videoHolder.actionButton.setVisibility(View.VISIBLE);
+                }
             }
         }, 3000L);
         (new Handler()).postDelayed(new Runnable() {
             public final void run() {
-                DetailAnimationListener.this.drawVideoAd.videoHolder.actionButton.setSelected(true);
+                if (DetailAnimationListener.this.drawVideoAd.videoHolder != null) {
+                    DetailAnimationListener.this.drawVideoAd.videoHolder.actionButton.setSelected(true);
+                }
             }
         }, 5000L);
     }

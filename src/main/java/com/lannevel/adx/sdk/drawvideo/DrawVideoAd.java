@@ -342,6 +342,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
     adView = null;
     videoHolder = null;
     if (detailAnimator != null) {
+      detailAnimator.removeAllListeners();
       detailAnimator.cancel();
       detailAnimator = null;
     }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +137,25 @@ public class DrawVideoAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(second.videoHolder.player, Jzvd.CURRENT_JZVD);
         assertEquals(Jzvd.STATE_NORMAL, h.player.state);
+    }
+
+    @Test
+    public void releasedDuringTheIntroEndsNothingLater() throws Exception {
+        DrawVideoAd ad = new DrawVideoAd(bid(3));
+        DrawVideoAdImpl impl = new DrawVideoAdImpl(ad, new AdRecord(3001, "adx_3001"),
+                new UnionAdSlot.Builder().setSlotId(3001).build());
+        impl.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            public void onAdClick(View view, int type) { }
+            public void onAdShow(View view, int type) { }
+            public void onRenderSuccess(View view, float w, float h) { }
+            public void onRenderFail(View view, String msg, int code) { }
+        });
+        DrawVideoHolder h = ad.videoHolder;
+        h.player.startVideo();
+        impl.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.GONE, h.actionButton.getVisibility());
+        assertEquals(View.GONE, h.detailPanel.getVisibility());
     }
 
     class VideoEvents implements UnionDrawVideoAd.VideoListener {
