@@ -493,6 +493,7 @@ public class PlatformManager implements InputListener {
             if (soundPool != null) {
                 soundPool.release();
                 soundPool = null;
+                streamId = 0;
             }
             if (soundIds != null) {
                 soundIds.clear();

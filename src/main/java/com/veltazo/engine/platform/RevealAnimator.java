@@ -50,8 +50,8 @@ public class RevealAnimator {
                               String type, 
                               float scale,
                               final Runnable onEnd) {
-        // createCircularReveal needs API 21. On older versions nothing happens and onEnd never
-        // runs.
+        // createCircularReveal needs API 21. On older versions the view ends as after the
+        // animation: invisible, and onEnd runs at once.
         if (Build.VERSION.SDK_INT >= 21) {
             try {
                 int cx = 0, cy = 0;
@@ -111,6 +111,11 @@ public class RevealAnimator {
                 });
             } catch (Throwable t) {
                 t.printStackTrace();
+            }
+        } else {
+            view.setVisibility(View.INVISIBLE);
+            if (onEnd != null) {
+                onEnd.run();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RevealAnimatorTest.CircleShadow.class)
@@ -84,5 +86,28 @@ public class RevealAnimatorTest {
         assertEquals(View.INVISIBLE, revealer.getVisibility());
         assertEquals(children + 2, decor.getChildCount());
         assertEquals(1, revealEnds[0]);
+    }
+
+    @Test
+    public void belowApi21TheCoverIsDismissedAtOnce() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+        int[] revealEnds = new int[1];
+        RevealCallback cover = new RevealCallback(activity) {
+            @Override
+            public void onRevealEnd() {
+                revealEnds[0]++;
+            }
+        };
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            RevealAnimator.getInstance().showWithReveal(cover, activity, activity, new RevealAnimator.RevealParams());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, revealEnds[0]);
+        assertEquals(children + 1, decor.getChildCount());
+        assertEquals(View.INVISIBLE, cover.getVisibility());
     }
 }
