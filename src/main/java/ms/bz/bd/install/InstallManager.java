@@ -87,6 +87,8 @@ public class InstallManager implements Installer {
                     initLock.wait();
                 } catch (InterruptedException e) {
                     u1740.द(e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
