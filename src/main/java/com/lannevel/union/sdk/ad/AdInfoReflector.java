@@ -216,6 +216,9 @@ public final class AdInfoReflector {
                 }
                 fillFromReflectedObject(field.get(nativeExpressAd), adRecord, rfxEntity);
                 adRecord.retryCount = 1;
+                if (needsFallbackParse(adRecord)) {
+                    AdFallbackHelper.fillFallback(nativeExpressAd, adRecord);
+                }
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "反射获取头条模版广告信息错误: " + e.getMessage());
                 if (needsFallbackParse(adRecord)) {

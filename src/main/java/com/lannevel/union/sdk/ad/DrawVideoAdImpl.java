@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class DrawVideoAdImpl implements UnionDrawVideoAd {
-    static CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer;
     DrawVideoAdViewHolder drawViewHolder;
     TTDrawVideoAdViewHolder ttViewHolder;
     private GDTDrawVideoAdViewHolder gdtViewHolder;
@@ -311,6 +311,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 videoListener.onVideoAdContinuePlay();
                             }
                             BLogger.d("UAD_LOG", "onVideoResume");
+                            playStartTime = System.currentTimeMillis();
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
@@ -601,6 +602,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
@@ -794,6 +796,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1063,6 +1066,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay(TTFeedAd ad) {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }

@@ -37,18 +37,19 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
     @Override
     public final void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
         // 视频继续播放
+        drawAdController.playStartTime = System.currentTimeMillis();
         if (drawAdController.videoListener != null) {
             drawAdController.videoListener.onVideoAdContinuePlay();
         }
         // 继续播放时从暂停时剩余的时间继续倒计时
         if (drawAdController.scene == 1
                 && drawAdController.adRecord != null && drawAdController.remainingTime > 0) {
-            if (DrawVideoAdImpl.countDownTimer != null) {
-                DrawVideoAdImpl.countDownTimer.cancel();
-                DrawVideoAdImpl.countDownTimer = null;
+            if (drawAdController.countDownTimer != null) {
+                drawAdController.countDownTimer.cancel();
+                drawAdController.countDownTimer = null;
             }
-            DrawVideoAdImpl.countDownTimer = new VideoCountdownTimer(this, drawAdController.remainingTime);
-            DrawVideoAdImpl.countDownTimer.start();
+            drawAdController.countDownTimer = new VideoCountdownTimer(this, drawAdController.remainingTime);
+            drawAdController.countDownTimer.start();
         }
     }
 
@@ -58,17 +59,15 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
         // 记录单次播放时长，重置开始时间
         AdInfo2.reportVideoPause(drawAdController.adRecord,
                 System.currentTimeMillis() - drawAdController.playStartTime);
-        // This duration is measured from the last onVideoAdStartPlay, which sets playStartTime
+        // This duration is measured from the last start or continue, which set playStartTime
         // again.
         drawAdController.playStartTime = 0L;
         if (drawAdController.videoListener != null) {
             drawAdController.videoListener.onVideoAdPaused();
         }
         // 暂停时停止自定义倒计时
-        if (DrawVideoAdImpl.countDownTimer != null) {
-            // countdownTimer is a static field, so this stops whichever countdown is current, not
-            // only this controller's.
-            DrawVideoAdImpl.countDownTimer.cancel();
+        if (drawAdController.countDownTimer != null) {
+            drawAdController.countDownTimer.cancel();
         }
     }
 
@@ -83,17 +82,17 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
         if (drawAdController.scene == 1
                 && drawAdController.adRecord != null && drawAdController.adRecord.videoDuration > 0.0) {
             // 取消已有倒计时
-            if (DrawVideoAdImpl.countDownTimer != null) {
-                // Only one countdown exists at a time; the previous one is cancelled and cleared
-                // before it is replaced.
-                DrawVideoAdImpl.countDownTimer.cancel();
-                DrawVideoAdImpl.countDownTimer = null;
+            if (drawAdController.countDownTimer != null) {
+                // One countdown per controller; the previous one is cancelled and cleared before
+                // it is replaced.
+                drawAdController.countDownTimer.cancel();
+                drawAdController.countDownTimer = null;
             }
             // The duration is truncated to long and taken as milliseconds. For example, 15000.0
             // gives a 15000 ms countdown that ticks once per second.
             drawAdController.remainingTime = (long) drawAdController.adRecord.videoDuration;
-            DrawVideoAdImpl.countDownTimer = new VideoCountdownTimer(this, drawAdController.remainingTime);
-            DrawVideoAdImpl.countDownTimer.start();
+            drawAdController.countDownTimer = new VideoCountdownTimer(this, drawAdController.remainingTime);
+            drawAdController.countDownTimer.start();
         }
     }
 

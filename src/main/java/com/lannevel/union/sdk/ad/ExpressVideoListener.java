@@ -56,8 +56,8 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
 
     @Override
     public final void onVideoAdPaused() {
-        // Played time is milliseconds since the last start. The start time is cleared after each
-        // report.
+        // Played time is milliseconds since the last start or continue. The start time is cleared
+        // after each report.
         AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
         if (controller.videoListener != null) {
@@ -67,6 +67,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
 
     @Override
     public final void onVideoAdContinuePlay() {
+        controller.playStartTime = System.currentTimeMillis();
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdContinuePlay();
         }

@@ -41,8 +41,8 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public final void onVideoAdPaused(TTFeedAd feedAd) {
-        // Played time is milliseconds since the last start. The start time is cleared after each
-        // report.
+        // Played time is milliseconds since the last start or continue. The start time is cleared
+        // after each report.
         AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
 
@@ -53,6 +53,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public final void onVideoAdContinuePlay(TTFeedAd feedAd) {
+        controller.playStartTime = System.currentTimeMillis();
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdContinuePlay();
         }

@@ -7,7 +7,7 @@ import com.lannevel.union.sdk.report.AdInfo2;
 
 /**
  * Forwards Kuaishou draw ad events to the controller's listeners and reports them. It also runs
- * the static on-screen countdown when scene is 1.
+ * the controller's on-screen countdown when scene is 1.
  */
 final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener {
 
@@ -61,23 +61,23 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
     public final void onVideoPlayPause() {
         BLogger.d("UAD_LOG", "onVideoPlayPause");
 
-        // Reports milliseconds played since the last start, then clears the start time.
+        // Reports milliseconds played since the last start or resume, then clears the start time.
         AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
 
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdPaused();
         }
-        // The timer is static, so one countdown is shared by every controller. Cancelling freezes
-        // the label while remainingTime keeps the time left.
-        if (DrawVideoAdImpl.countDownTimer != null) {
-            DrawVideoAdImpl.countDownTimer.cancel();
+        // Cancelling freezes the label while remainingTime keeps the time left.
+        if (controller.countDownTimer != null) {
+            controller.countDownTimer.cancel();
         }
     }
 
     @Override
     public final void onVideoPlayResume() {
         BLogger.d("UAD_LOG", "onVideoPlayResume");
+        controller.playStartTime = System.currentTimeMillis();
 
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdContinuePlay();
@@ -86,13 +86,13 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         // Continue the on-screen countdown from the time left at pause
         if (controller.scene == 1 && controller.adRecord != null && controller.remainingTime > 0) {
             // Any running timer is cancelled first, so two timers never count down together.
-            if (DrawVideoAdImpl.countDownTimer != null) {
-                DrawVideoAdImpl.countDownTimer.cancel();
-                DrawVideoAdImpl.countDownTimer = null;
+            if (controller.countDownTimer != null) {
+                controller.countDownTimer.cancel();
+                controller.countDownTimer = null;
             }
 
-            DrawVideoAdImpl.countDownTimer = new PlayResumeTimer(this, controller.remainingTime);
-            DrawVideoAdImpl.countDownTimer.start();
+            controller.countDownTimer = new PlayResumeTimer(this, controller.remainingTime);
+            controller.countDownTimer.start();
         }
     }
 
@@ -108,16 +108,16 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
 
         // Start the on-screen countdown from the full video duration
         if (controller.scene == 1 && controller.adRecord != null && controller.adRecord.videoDuration > 0) {
-            if (DrawVideoAdImpl.countDownTimer != null) {
-                DrawVideoAdImpl.countDownTimer.cancel();
-                DrawVideoAdImpl.countDownTimer = null;
+            if (controller.countDownTimer != null) {
+                controller.countDownTimer.cancel();
+                controller.countDownTimer = null;
             }
 
             // Every start resets the time left to the full duration, even if a resume had already
             // set it.
             controller.remainingTime = (long) controller.adRecord.videoDuration;
-            DrawVideoAdImpl.countDownTimer = new PlayStartTimer(this, controller.remainingTime);
-            DrawVideoAdImpl.countDownTimer.start();
+            controller.countDownTimer = new PlayStartTimer(this, controller.remainingTime);
+            controller.countDownTimer.start();
         }
     }
 }

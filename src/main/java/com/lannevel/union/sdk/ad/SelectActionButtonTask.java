@@ -13,6 +13,8 @@ final class SelectActionButtonTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.controller.drawViewHolder.btn_video_ad_action.setSelected(true);
+        if (listener.controller.drawViewHolder != null) {
+            listener.controller.drawViewHolder.btn_video_ad_action.setSelected(true);
+        }
     }
 }

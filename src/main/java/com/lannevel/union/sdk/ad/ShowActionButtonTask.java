@@ -14,6 +14,8 @@ final class ShowActionButtonTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.controller.drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+        if (listener.controller.drawViewHolder != null) {
+            listener.controller.drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -152,24 +152,22 @@ public class ExecutorServiceFactory {
         String poolKey = slotId + suffix;
         // If createThreadPool has not made a pool for this slot, a two-thread pool is created on
         // first use.
-        if (!sceneThreadAdPool.containsKey(poolKey)) {
-            BLogger.e("UAD_LOG", slotId + " 新建线程池 getThreadPool poolKey ：" + poolKey);
-            sceneThreadAdPool.put(poolKey, Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad")));
-        }
-        return sceneThreadAdPool.get(poolKey);
+        return sceneThreadAdPool.computeIfAbsent(poolKey, key -> {
+            BLogger.e("UAD_LOG", slotId + " 新建线程池 getThreadPool poolKey ：" + key);
+            return Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+        });
     }
 
     public static ExecutorService getThreadPool(long slotId, int num) {
         // The thread count is part of the key, so one slot asked for with different counts gets
         // separate pools.
         String poolKey = slotId + "_" + num;
-        boolean isNewPool = false;
-        if (!sceneThreadAdPool.containsKey(poolKey)) {
-            isNewPool = true;
-            BLogger.e("UAD_LOG", "executorService poolKey ：" + poolKey);
-            sceneThreadAdPool.put(poolKey, Executors.newFixedThreadPool(num, new NamedThreadFactory("union_ad")));
-        }
+        boolean isNewPool = !sceneThreadAdPool.containsKey(poolKey);
+        ExecutorService pool = sceneThreadAdPool.computeIfAbsent(poolKey, key -> {
+            BLogger.e("UAD_LOG", "executorService poolKey ：" + key);
+            return Executors.newFixedThreadPool(num, new NamedThreadFactory("union_ad"));
+        });
         BLogger.e("UAD_LOG", (isNewPool ? "新建线程池：" : "复用线程池:") + poolKey);
-        return sceneThreadAdPool.get(poolKey);
+        return pool;
     }
 }

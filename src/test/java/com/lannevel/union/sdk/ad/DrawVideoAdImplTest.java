@@ -15,12 +15,15 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.core.DrawFeedAdImpl;
+import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.core.KsDrawAdImpl;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.mediation.DrawVideoLoader;
+import com.qq.e.ads.nativ.NativeADMediaListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.chain.NativeUnifiedADDataImpl;
 
 import org.json.JSONObject;
@@ -149,15 +152,8 @@ public class DrawVideoAdImplTest {
 
     @Test
     public void countdownFreezesOnPauseAndGoesOnAfterResume() throws Exception {
-        final DrawFeedAdImpl real = new DrawFeedAdImpl(activity, material());
         final TTFeedAd.VideoAdListener[] video = new TTFeedAd.VideoAdListener[1];
-        TTDrawFeedAd ad = (TTDrawFeedAd) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{TTDrawFeedAd.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setVideoAdListener")) {
-                        video[0] = (TTFeedAd.VideoAdListener) args[0];
-                    }
-                    return method.invoke(real, args);
-                });
+        TTDrawFeedAd ad = keepListener(new DrawFeedAdImpl(activity, material()), TTDrawFeedAd.class, "setVideoAdListener", video);
         render(new DrawVideoAdImpl(ad, record(4004, "tt_4004"), slot(4004, 1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         int atPause = seconds();
@@ -169,6 +165,56 @@ public class DrawVideoAdImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(atPause - 3, seconds());
         assertTrue(events.containsAll(List.of("pause", "resume")));
+        // the second pause reports the play since the resume
+        video[0].onVideoAdPaused(ad);
+        assertPlayedSinceTheLastStart(2);
+    }
+
+    @Test
+    public void ksAndGdtPausesReportThePlaySinceTheLastResume() throws Exception {
+        final KsDrawAd.AdInteractionListener[] ks = new KsDrawAd.AdInteractionListener[1];
+        render(new DrawVideoAdImpl(keepListener(new KsDrawAdImpl(material()), KsDrawAd.class, "setAdInteractionListener", ks),
+                record(4006, "ks_4006"), 1, slot(4006, 1)));
+        ks[0].onVideoPlayPause();
+        ks[0].onVideoPlayResume();
+        ks[0].onVideoPlayPause();
+        final NativeADMediaListener[] gdt = new NativeADMediaListener[1];
+        render(new DrawVideoAdImpl(keepListener(new NativeUnifiedADDataImpl(material()), NativeUnifiedADData.class, "bindMediaView", gdt),
+                record(4007, "gdt_4007"), 1, slot(4007, 1)));
+        gdt[0].onVideoPause();
+        gdt[0].onVideoResume();
+        gdt[0].onVideoPause();
+        assertPlayedSinceTheLastStart(4);
+    }
+
+    /** A network ad whose listener, the last argument of {@code setter}, the test keeps. */
+    @SuppressWarnings("unchecked")
+    static <T> T keepListener(T real, Class<T> type, String setter, Object[] kept) {
+        return (T) Proxy.newProxyInstance(DrawVideoAdImplTest.class.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getName().equals(setter)) {
+                        kept[0] = args[args.length - 1];
+                    }
+                    return method.invoke(real, args);
+                });
+    }
+
+    /** Waits for n video_pause reports; each played time counts from the last start or resume. */
+    void assertPlayedSinceTheLastStart(int n) throws Exception {
+        List<Long> played = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 5000; played.size() < n && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            played.clear();
+            for (String body : server.received("/union/report")) {
+                JSONObject report = new JSONObject(body);
+                if (report.getString("ev").equals("video_pause")) {
+                    played.add(report.getLong("played_ms"));
+                }
+            }
+        }
+        assertEquals(n, played.size());
+        for (long ms : played) {
+            assertTrue(played.toString(), ms >= 0 && ms < 60_000);
+        }
     }
 
     int seconds() {
@@ -195,6 +241,18 @@ public class DrawVideoAdImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(-1000f, card.getTranslationX(), 0);
         assertEquals(0f, detail.getTranslationX(), 0);
+    }
+
+    @Test
+    public void releasedDuringTheDetailIntroLeavesNothingToRun() throws Exception {
+        DrawVideoAdImpl ad = render(new DrawVideoAdImpl(new DrawFeedAdImpl(activity, material()),
+                record(4008, "tt_4008"), slot(4008, 0)));
+        rendered = ad.getDrawView();
+        ad.render();
+        ad.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertEquals(View.GONE, rendered.findViewById(R.id.btn_video_ad_action).getVisibility());
+        assertEquals(View.GONE, rendered.findViewById(R.id.rl_ad_detail_card).getVisibility());
     }
 
     @Test
