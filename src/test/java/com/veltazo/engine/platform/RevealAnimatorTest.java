@@ -86,28 +86,18 @@ public class RevealAnimatorTest {
         assertEquals(View.INVISIBLE, revealer.getVisibility());
         assertEquals(children + 2, decor.getChildCount());
         assertEquals(1, revealEnds[0]);
-    }
 
-    @Test
-    public void belowApi21TheCoverIsDismissedAtOnce() {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        int children = decor.getChildCount();
-        int[] revealEnds = new int[1];
-        RevealCallback cover = new RevealCallback(activity) {
-            @Override
-            public void onRevealEnd() {
-                revealEnds[0]++;
-            }
-        };
+        // below API 21 there is no circular reveal: the cover is hidden and uncovers at once
+        params.mode = RevealAnimator.MODE_INSTANT;
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
         try {
-            RevealAnimator.getInstance().showWithReveal(cover, activity, activity, new RevealAnimator.RevealParams());
+            RevealAnimator.getInstance().showWithReveal(cover, activity, activity, params);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals(1, revealEnds[0]);
-        assertEquals(children + 1, decor.getChildCount());
+        assertEquals(2, revealEnds[0]);
+        assertEquals(children + 2, decor.getChildCount());
         assertEquals(View.INVISIBLE, cover.getVisibility());
     }
 }
