@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.DrawFeedAdImpl;
+import com.bytedance.sdk.openadsdk.core.NativeExpressAdImpl;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.core.KsDrawAdImpl;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -81,6 +83,7 @@ public class DrawVideoAdImplTest {
     }
 
     DrawVideoAdImpl render(DrawVideoAdImpl ad) {
+        rendered = null;
         ad.setVideoListener(new UnionDrawVideoAd.VideoListener() {
             public void onVideoLoad() { events.add("load"); }
             public void onVideoError(int code, int extra) { events.add("error"); }
@@ -96,6 +99,9 @@ public class DrawVideoAdImplTest {
             public void onRenderSuccess(View view, float w, float h) { rendered = view; }
             public void onRenderFail(View view, String msg, int code) { events.add("fail"); }
         });
+        if (rendered == null) {
+            shadowOf(Looper.getMainLooper()).idle(); // a template ad renders on the main looper
+        }
         assertNotNull(rendered);
         activity.setContentView(rendered);
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +177,7 @@ public class DrawVideoAdImplTest {
     }
 
     @Test
-    public void ksAndGdtPausesReportThePlaySinceTheLastResume() throws Exception {
+    public void pausesOnTheOtherPathsReportThePlaySinceTheLastResume() throws Exception {
         final KsDrawAd.AdInteractionListener[] ks = new KsDrawAd.AdInteractionListener[1];
         render(new DrawVideoAdImpl(keepListener(new KsDrawAdImpl(material()), KsDrawAd.class, "setAdInteractionListener", ks),
                 record(4006, "ks_4006"), 1, slot(4006, 1)));
@@ -184,7 +190,19 @@ public class DrawVideoAdImplTest {
         gdt[0].onVideoPause();
         gdt[0].onVideoResume();
         gdt[0].onVideoPause();
-        assertPlayedSinceTheLastStart(4);
+        final TTFeedAd.VideoAdListener[] tt = new TTFeedAd.VideoAdListener[1];
+        TTDrawFeedAd feed = keepListener(new DrawFeedAdImpl(activity, material()), TTDrawFeedAd.class, "setVideoAdListener", tt);
+        render(new DrawVideoAdImpl(feed, record(4009, "tt_4009"), slot(4009, 0)));
+        tt[0].onVideoAdPaused(feed);
+        tt[0].onVideoAdContinuePlay(feed);
+        tt[0].onVideoAdPaused(feed);
+        final TTNativeExpressAd.ExpressVideoAdListener[] express = new TTNativeExpressAd.ExpressVideoAdListener[1];
+        render(new DrawVideoAdImpl(keepListener(new NativeExpressAdImpl(activity, material()), TTNativeExpressAd.class, "setVideoAdListener", express),
+                record(4010, "tt_4010"), slot(4010, 1)));
+        express[0].onVideoAdPaused();
+        express[0].onVideoAdContinuePlay();
+        express[0].onVideoAdPaused();
+        assertPlayedSinceTheLastStart(8);
     }
 
     /** A network ad whose listener, the last argument of {@code setter}, the test keeps. */
