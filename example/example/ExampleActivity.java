@@ -36,9 +36,10 @@ import com.lannevel.union.sdk.mediation.FeedAdLoader;
 import com.lannevel.union.sdk.mediation.RewardVideoLoader;
 import com.lannevel.union.sdk.mediation.SplashLoader;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
-import com.liulishuo.filedownloader.u141d;
-import com.liulishuo.filedownloader.u16dd;
-import com.liulishuo.filedownloader.u17d7;
+import com.liulishuo.filedownloader.FileDownloadManager;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.IFileDownloadServiceProxy;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.veltazo.engine.platform.PlatformManager;
 import com.veltazo.engine.platform.RevealAnimator;
 import com.veltazo.engine.platform.RevealCallback;
@@ -197,13 +198,13 @@ public class ExampleActivity extends Activity {
     }
 
     private void download() {
-        com.liulishuo.filedownloader.u4ad.u4be_2.द().ᗲ = true;
+        FileDownloadProperties.getImpl().processNonSeparate = true;
         final String url = fileServer.url("/file.txt").toString();
         final File file = new File(getFilesDir(), "download/file.txt");
-        boolean accepted = u141d.द().द(url, file.getPath(), false, 0, 0, 1, true, null, false);
+        boolean accepted = FileDownloadServiceProxy.getImpl().start(url, file.getPath(), false, 0, 0, 1, true, null, false);
         await("download", () -> {
-            byte status = u141d.द().ڝ(u16dd.id(url, file.getPath()));
-            return status == u17d7.COMPLETED || status == u17d7.ERROR
+            byte status = FileDownloadServiceProxy.getImpl().getStatus(FileDownloadManager.id(url, file.getPath()));
+            return status == IFileDownloadServiceProxy.COMPLETED || status == IFileDownloadServiceProxy.ERROR
                     ? "accepted " + accepted + ", status " + status + ", " + file.length() + " bytes at " + file : null;
         });
     }

@@ -13,7 +13,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.liulishuo.filedownloader.model.FileDownloadHeader;
-import com.liulishuo.filedownloader.services.u4be_2;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,25 +34,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs in the default mode (flag false): u141d forwards to u993, bound to the download service.
+ * Runs in the default mode (flag false): FileDownloadServiceProxy forwards to
+ * FileDownloadServiceUIGuard, bound to the download service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class u141dTest {
+public class FileDownloadServiceProxyTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final MockWebServer server = new MockWebServer();
-    private u4be_2 service;
-    private final u141d fd = u141d.द();
+    private FileDownloadService service;
+    private final FileDownloadServiceProxy fd = FileDownloadServiceProxy.getImpl();
 
     @Before
     public void setUp() throws Exception {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.setupService(u4be_2.class);
+        service = Robolectric.setupService(FileDownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, u4be_2.class), service.onBind(null));
-        fd.द(app);
+                new ComponentName(app, FileDownloadService.class), service.onBind(null));
+        fd.bindStartByContext(app);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -62,8 +63,8 @@ public class u141dTest {
     }
 
     private byte await(int id, byte status) throws InterruptedException {
-        for (int i = 0; i < 200 && fd.ڝ(id) != status; i++) Thread.sleep(50);
-        return fd.ڝ(id);
+        for (int i = 0; i < 200 && fd.getStatus(id) != status; i++) Thread.sleep(50);
+        return fd.getStatus(id);
     }
 
     @Test
@@ -77,18 +78,18 @@ public class u141dTest {
         FileDownloadHeader header = new FileDownloadHeader();
         header.add("X-Token", "t1");
 
-        assertTrue(fd.ɩ());
-        assertNull(u141d.ڝ());
-        assertTrue(fd.द(url, dir, true, 10, 100, 1, false, header, false));
-        assertEquals(u17d7.COMPLETED, await(u16dd.id(url, dir), u17d7.COMPLETED));
+        assertTrue(fd.isConnected());
+        assertNull(FileDownloadServiceProxy.getHandler());
+        assertTrue(fd.start(url, dir, true, 10, 100, 1, false, header, false));
+        assertEquals(IFileDownloadServiceProxy.COMPLETED, await(FileDownloadManager.id(url, dir), IFileDownloadServiceProxy.COMPLETED));
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "a.bin").toPath()));
         server.takeRequest();
         assertEquals("t1", server.takeRequest().getHeader("X-Token"));
-        assertTrue(fd.ᗲ());
+        assertTrue(fd.isIdle());
 
-        fd.द(true);
+        fd.setForeground(true);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        fd.द(false);
+        fd.setForeground(false);
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
@@ -98,16 +99,16 @@ public class u141dTest {
                 .throttleBody(4096, 50, TimeUnit.MILLISECONDS));
         String url = server.url("/slow.bin").toString();
         String path = new File(tmp.getRoot(), "slow.bin").getPath();
-        int id = u16dd.id(url, path);
-        assertTrue(fd.द(url, path, false, 10, 100, 3, true, null, false));
-        assertEquals(u17d7.PROGRESS, await(id, u17d7.PROGRESS));
-        assertFalse(fd.ᗲ());
-        assertTrue(fd.द(id));
+        int id = FileDownloadManager.id(url, path);
+        assertTrue(fd.start(url, path, false, 10, 100, 3, true, null, false));
+        assertEquals(IFileDownloadServiceProxy.PROGRESS, await(id, IFileDownloadServiceProxy.PROGRESS));
+        assertFalse(fd.isIdle());
+        assertTrue(fd.pause(id));
         Thread.sleep(300);
-        assertEquals(u17d7.PAUSED, fd.ڝ(id));
+        assertEquals(IFileDownloadServiceProxy.PAUSED, fd.getStatus(id));
         assertFalse(new File(path).exists());
         assertEquals(1, server.getRequestCount());
-        assertFalse(fd.द(id));
+        assertFalse(fd.pause(id));
     }
 
     @Test
@@ -115,8 +116,8 @@ public class u141dTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         String url = server.url("/none.bin").toString();
         String path = new File(tmp.getRoot(), "none.bin").getPath();
-        assertTrue(fd.द(url, path, false, 10, 100, 0, true, null, false));
-        assertEquals(u17d7.ERROR, await(u16dd.id(url, path), u17d7.ERROR));
+        assertTrue(fd.start(url, path, false, 10, 100, 0, true, null, false));
+        assertEquals(IFileDownloadServiceProxy.ERROR, await(FileDownloadManager.id(url, path), IFileDownloadServiceProxy.ERROR));
         assertFalse(new File(path).exists());
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.liulishuo.filedownloader.model.FileDownloadHeader;
 
 /**
- * What a download delegate does. ڝ(int) answers one of the status bytes below.
+ * What a download delegate does. getStatus(int) answers one of the status bytes below.
  */
-public interface u17d7 {
+public interface IFileDownloadServiceProxy {
 
     byte INVALID = 0;
     byte PENDING = 1;
@@ -20,26 +20,26 @@ public interface u17d7 {
     /**
      * Starts fetching url into path (a directory when pathAsDirectory); true when accepted.
      */
-    boolean द(String url, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinIntervalMillis, int autoRetryTimes, boolean forceReDownload, FileDownloadHeader header, boolean extraFlag);
+    boolean start(String url, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinIntervalMillis, int autoRetryTimes, boolean forceReDownload, FileDownloadHeader header, boolean extraFlag);
 
     /**
      * Pauses one download; true when it was running.
      */
-    boolean द(int downloadId);
+    boolean pause(int downloadId);
 
-    byte ڝ(int downloadId);
+    byte getStatus(int downloadId);
 
     /**
      * Connected to the downloads.
      */
-    boolean ɩ();
+    boolean isConnected();
 
-    void द(Context application);
+    void bindStartByContext(Context application);
 
-    void द(boolean isForeground);
+    void setForeground(boolean isForeground);
 
     /**
      * No download is pending or running.
      */
-    boolean ᗲ();
+    boolean isIdle();
 }

@@ -9,29 +9,29 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.liulishuo.filedownloader.u16dd;
-import com.liulishuo.filedownloader.u17d7;
+import com.liulishuo.filedownloader.FileDownloadManager;
+import com.liulishuo.filedownloader.IFileDownloadServiceProxy;
 
 /**
- * The download service that u993 binds to: its handler (a u16dd) runs the downloads in the
+ * The download service that FileDownloadServiceUIGuard binds to: its handler (a FileDownloadManager) runs the downloads in the
  * service, and the service can be switched to the foreground.
  */
-public class u4be_2 extends Service {
+public class FileDownloadService extends Service {
 
     /**
      * A delegate that runs the downloads itself.
      */
-    public interface u926_2 extends u17d7 {
+    public interface Handler extends IFileDownloadServiceProxy {
     }
 
     private static final String CHANNEL = "filedownloader";
     private static final int NOTIFICATION_ID = 0x7d1;
 
-    public final u926_2 handler = new u16dd();
+    public final Handler handler = new FileDownloadManager();
 
     public class LocalBinder extends Binder {
-        public u4be_2 service() {
-            return u4be_2.this;
+        public FileDownloadService service() {
+            return FileDownloadService.this;
         }
     }
 

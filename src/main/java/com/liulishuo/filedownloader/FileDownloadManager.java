@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.liulishuo.filedownloader.model.FileDownloadHeader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ import okhttp3.Response;
  * Runs the downloads in this process: each accepted one is fetched on a small pool into
  * "target.temp", which is renamed onto the target once whole. A download's id is id(url, path).
  */
-public class u16dd implements u17d7, com.liulishuo.filedownloader.services.u4be_2.u926_2 {
+public class FileDownloadManager implements IFileDownloadServiceProxy, FileDownloadService.Handler {
 
     private static final String TAG = "FileDownloader";
 
@@ -42,7 +43,7 @@ public class u16dd implements u17d7, com.liulishuo.filedownloader.services.u4be_
     }
 
     @Override
-    public synchronized boolean द(String url, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinIntervalMillis, int autoRetryTimes, boolean forceReDownload, FileDownloadHeader header, boolean extraFlag) {
+    public synchronized boolean start(String url, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinIntervalMillis, int autoRetryTimes, boolean forceReDownload, FileDownloadHeader header, boolean extraFlag) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null || path == null) {
             return false;
@@ -69,19 +70,19 @@ public class u16dd implements u17d7, com.liulishuo.filedownloader.services.u4be_
     }
 
     @Override
-    public boolean द(int downloadId) {
+    public boolean pause(int downloadId) {
         Task task = tasks.get(downloadId);
         return task != null && task.pause();
     }
 
     @Override
-    public byte ڝ(int downloadId) {
+    public byte getStatus(int downloadId) {
         Task task = tasks.get(downloadId);
         return task == null ? INVALID : task.status;
     }
 
     @Override
-    public boolean ɩ() {
+    public boolean isConnected() {
         return true;
     }
 
@@ -89,18 +90,18 @@ public class u16dd implements u17d7, com.liulishuo.filedownloader.services.u4be_
      * In process there is no service to bind.
      */
     @Override
-    public void द(Context application) {
+    public void bindStartByContext(Context application) {
     }
 
     /**
      * In process there is no service to put in the foreground.
      */
     @Override
-    public void द(boolean isForeground) {
+    public void setForeground(boolean isForeground) {
     }
 
     @Override
-    public boolean ᗲ() {
+    public boolean isIdle() {
         for (Task task : tasks.values()) {
             if (task.active()) {
                 return false;
