@@ -140,11 +140,11 @@ public class RevealAnimator {
                                final Activity activity,
                                final RevealParams params) {
         try {
-            final ViewGroup contentView = (ViewGroup)activity.getWindow().getDecorView();
+            final ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView();
             final TransitionOverlay overlay = new TransitionOverlay(context,
-                                                                        contentView,
+                                                                        decorView,
                                                                         params.config);
-            final Runnable showReveal = new Runnable() {
+            final Runnable revealEnd = new Runnable() {
                 public void run() {
                     if (overlay != null) {
                         overlay.dismiss();
@@ -161,25 +161,25 @@ public class RevealAnimator {
             
             if (params.mode == RevealAnimator.MODE_ANIMATED) {
                 final RevealView revealer = new RevealView(context,
-                                                                contentView,
+                                                                decorView,
                                                                 params.config);
                 // In animated mode the circular reveal runs on the RevealView after its own
-                // animation ends. showReveal then dismisses the overlay.
+                // animation ends. revealEnd then dismisses the overlay.
                 revealer.setAnimEndRunable(new Runnable() {
                     public void run() {
-                        revealView(revealer, params, showReveal);
+                        revealView(revealer, params, revealEnd);
                     }
                 });
                 revealer.start();
             } else if (view != null) {
                 // A view can have only one parent, so it is detached first. addView on a view that
                 // still has a parent throws.
-                ViewGroup map = (ViewGroup)view.getParent();
-                if (map != null) {
-                    map.removeView(view);
+                ViewGroup parent = (ViewGroup)view.getParent();
+                if (parent != null) {
+                    parent.removeView(view);
                 }
-                contentView.addView(view);
-                revealView(view, params, showReveal);
+                decorView.addView(view);
+                revealView(view, params, revealEnd);
             }
         } catch (Throwable t) {
             t.printStackTrace();
