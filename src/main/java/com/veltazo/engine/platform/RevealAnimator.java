@@ -23,10 +23,10 @@ public class RevealAnimator {
     public static RevealAnimator instance;
     
     /**
-     * This class reads only type, scale, mode and config.
+     * This class reads only spec, scale, mode and config.
      */
     public static class RevealParams {
-        String type;
+        String spec;
         float scale = 1;
         int delay;
         boolean loop = false;
@@ -45,9 +45,9 @@ public class RevealAnimator {
         return instance;
     }
     
-    // type is "cx,cy,startRadius,endRadius,duration"; the first four are scaled
+    // spec is "cx,cy,startRadius,endRadius,duration"; the first four are scaled
     private void animateReveal(final View view, 
-                              String type, 
+                              String spec, 
                               float scale,
                               final Runnable onEnd) {
         // createCircularReveal needs API 21. On older versions the view ends as after the
@@ -61,9 +61,9 @@ public class RevealAnimator {
                 int endRadius = 0;
                 int duration = 1000;
                 
-                if (!TextUtils.isEmpty(type)) {
+                if (!TextUtils.isEmpty(spec)) {
                     try {
-                        String ss[] = type.split(",");
+                        String ss[] = spec.split(",");
                         // Any other field count keeps all the defaults. If a later number fails to
                         // parse, the fields already read stay set.
                         if (ss != null && ss.length == 5) {
@@ -126,7 +126,7 @@ public class RevealAnimator {
                            final Runnable onEnd) {
         try {
             animateReveal(view, 
-                    params.type, 
+                    params.spec, 
                     params.scale, 
                     onEnd);
         } catch (Throwable t) {

@@ -44,7 +44,7 @@ public class RevealAnimatorTest {
     public void specIsScaledAndViewEndsInvisible() {
         View view = new View(activity);
         RevealAnimator.RevealParams params = new RevealAnimator.RevealParams();
-        params.type = "100,200,50,0,300";
+        params.spec = "100,200,50,0,300";
         params.scale = 1.5f;
         boolean[] ended = new boolean[1];
         RevealAnimator.getInstance().revealView(view, params, () -> ended[0] = true);
