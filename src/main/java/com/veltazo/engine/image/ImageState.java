@@ -7,7 +7,7 @@ import com.veltazo.engine.view.ViewTransform;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * One image of a hotspot ({@code <Normal src x y/>} or {@code <Pressed .../>}): the asset loaded
+ * One image of a hotspot ({@code <Normal src/>} or {@code <Pressed .../>}): the asset loaded
  * for its src, the transform its hotspot hands in, and whether it is shown.
  */
 public class ImageState {
