@@ -169,7 +169,7 @@ public class InstallManager implements Installer {
                 handlers.put(ExtraHandler.class, new ExtraHandler(context));
                 handlers.put(HeaderLoadHandler.class, new HeaderLoadHandler(appInfo));
                 handlers.put(ServerHandler.class, new ServerHandler());
-                handlers.put(ExtraHandler2.class, new ExtraHandler2(context, appInfo));
+                handlers.put(AbiProcessHandler.class, new AbiProcessHandler(context, appInfo));
             }
         }
 

@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** cpu_abi of the device and is_main_process of the app. */
-class ExtraHandler2 extends SubHandler {
+class AbiProcessHandler extends SubHandler {
     private final ue03 appInfo;
 
-    ExtraHandler2(Context context, ue03 appInfo) {
+    AbiProcessHandler(Context context, ue03 appInfo) {
         super(false, true, false);
         this.appInfo = appInfo;
     }
