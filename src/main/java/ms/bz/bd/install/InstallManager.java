@@ -284,9 +284,9 @@ public class InstallManager implements Installer {
                 }
             }
 
-            boolean deviceTokenOk = false;
+            boolean changedDeviceIdOk = false;
             String oldDeviceId = getBdDid();
-            boolean installInfoOk = false;
+            boolean installInfoChanged = false;
             boolean sendInstallChangeBroadcastMsg = false;
             String oldInstallId;
             if (u1740.द) {
@@ -305,7 +305,7 @@ public class InstallManager implements Installer {
                         this.header = header;
                     }
                     this.store.put("bd_did", deviceId);
-                    installInfoOk = true;
+                    installInfoChanged = true;
                 }
                 if (!deviceId.equals(oldDeviceId)) {
                     if (!TextUtils.isEmpty(oldDeviceId)) {
@@ -322,7 +322,7 @@ public class InstallManager implements Installer {
                             eventLogger.द("did_change", changeInfo);
                         }
                     }
-                    installInfoOk = true;
+                    installInfoChanged = true;
                 }
             }
 
@@ -339,26 +339,25 @@ public class InstallManager implements Installer {
                         eventLogger.द("iid_change", changeInfo);
                     }
                 }
-                installInfoOk = true;
+                installInfoChanged = true;
             }
 
             editor.putString("device_id", deviceId);
             editor.putString("install_id", installId);
 
-            String ssid2 = this.header.optString("ssid", "");
+            String oldSsid = this.header.optString("ssid", "");
             if (validSsid && updateHeader("ssid", ssid)) {
                 sendInstallChangeBroadcastMsg = true;
-                installInfoOk = true;
+                installInfoChanged = true;
                 this.store.put("ssid", ssid);
             }
 
-            ue03 appInfo = this.appInfo;
-            String appLanguageSaved = appInfo.Ὦ();
+            String appLanguage = appInfo.Ὦ();
             String appRegion = appInfo.ܠ();
 
-            boolean oldDeviceTokenOk = TextUtils.isEmpty(appLanguageSaved);
-            if (!oldDeviceTokenOk) {
-                prefEditor.putString("app_language", appLanguageSaved);
+            boolean appLanguageEmpty = TextUtils.isEmpty(appLanguage);
+            if (!appLanguageEmpty) {
+                prefEditor.putString("app_language", appLanguage);
             }
             if (!TextUtils.isEmpty(appRegion)) {
                 prefEditor.putString("app_region", appRegion);
@@ -368,9 +367,9 @@ public class InstallManager implements Installer {
             editor.apply();
 
             if (TextUtils.equals(deviceId, oldDeviceId) || TextUtils.isEmpty(deviceId)) {
-                deviceTokenOk = false;
+                changedDeviceIdOk = false;
             } else {
-                deviceTokenOk = true;
+                changedDeviceIdOk = true;
             }
             u1d10 deviceTokenHandler = ServiceRegistry.get(u1d10.class);
             deviceTokenHandler.द(deviceToken, config);
@@ -382,12 +381,12 @@ public class InstallManager implements Installer {
                 EventBus.post(new HeaderEvent(this.header));
             }
 
-            if (deviceTokenOk || changedInstallIdOk) {
+            if (changedDeviceIdOk || changedInstallIdOk) {
                 reportDeviceInfo();
                 u926_2.द(this.context, null, false);
             }
             Stats.get()
-                    .track(installInfoOk, oldDeviceId, deviceId, oldInstallId, installId, ssid2,
+                    .track(installInfoChanged, oldDeviceId, deviceId, oldInstallId, installId, oldSsid,
                             ssid);
         } catch (JSONException e) {
             u1740.द(e);
