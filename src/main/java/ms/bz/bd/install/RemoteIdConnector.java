@@ -20,10 +20,10 @@ public class RemoteIdConnector {
     }
 
     public void fetchId(RemoteIdProvider.Callback callback) {
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         try {
@@ -35,7 +35,7 @@ public class RemoteIdConnector {
         Intent intent = new Intent(
                 (String) NativeBridge.call(16777217, 0, 0L, "", new byte[]{}));
         intent.setPackage((String) NativeBridge.call(16777217, 0, 0L, "", new byte[]{}));
-        if (this.context.bindService(intent, this.connection, 1)) {
+        if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
             try {
                 IBinder binder = this.binderQueue.take();
                 String id = new RemoteIdInterface(binder).getId();
