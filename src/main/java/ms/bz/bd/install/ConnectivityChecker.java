@@ -13,9 +13,9 @@ final class ConnectivityChecker extends CallDispatcher.Handler {
         if (context != null) {
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService((String) NativeBridge.call(16777217, 0, 0L, "", new byte[]{}));
-                Method declaredMethod = connectivityManager.getClass().getDeclaredMethod((String) NativeBridge.call(16777217, 0, 0L, "", new byte[]{}), new Class[0]);
-                declaredMethod.setAccessible(true);
-                NetworkInfo networkInfo = (NetworkInfo) declaredMethod.invoke(connectivityManager, new Object[0]);
+                Method networkInfoMethod = connectivityManager.getClass().getDeclaredMethod((String) NativeBridge.call(16777217, 0, 0L, "", new byte[]{}), new Class[0]);
+                networkInfoMethod.setAccessible(true);
+                NetworkInfo networkInfo = (NetworkInfo) networkInfoMethod.invoke(connectivityManager, new Object[0]);
                 if (networkInfo != null) {
                     Method stateMethod = networkInfo.getClass().getDeclaredMethod((String) NativeBridge.call(16777217, 0, 0L, "", new byte[]{}), new Class[0]);
                     stateMethod.setAccessible(true);

@@ -42,7 +42,7 @@ public class RemoteIdConnector {
                 if (callback != null) {
                     callback.onId(id);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             } finally {
                 this.context.unbindService(this.connection);
             }
