@@ -166,13 +166,13 @@ public class ExampleActivity extends Activity {
             model.put(new CacheEntry(i, "entry" + i, 100 + i));
         }
         model.delete(new CacheEntry("entry0", 100));
-        model.saver().load(new CacheOperations.LoadCallback() {
+        model.saver().run(new CacheOperations.Callback() {
             public void onFail() {
                 print("cache", "save failed");
             }
 
             public void onSuccess() {
-                CacheModel.reportCache(model, new CacheOperations.LoadCallback() {
+                CacheModel.reportCache(model, new CacheOperations.Callback() {
                     public void onFail() {
                         print("cache", "report failed");
                     }

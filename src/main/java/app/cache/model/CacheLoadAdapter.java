@@ -1,9 +1,9 @@
 package app.cache.model;
 
 /**
- * Exposes CacheModel.load through the CacheLoader interface, passing the callback unchanged.
+ * Exposes CacheModel.load through the Operation interface, passing the callback unchanged.
  */
-public class CacheLoadAdapter implements CacheOperations.CacheLoader {
+public class CacheLoadAdapter implements CacheOperations.Operation {
     public final CacheModel model;
 
     public CacheLoadAdapter(CacheModel model) {
@@ -11,7 +11,7 @@ public class CacheLoadAdapter implements CacheOperations.CacheLoader {
     }
 
     @Override
-    public void load(CacheOperations.LoadCallback callback) {
+    public void run(CacheOperations.Callback callback) {
         model.load(callback);
     }
 }

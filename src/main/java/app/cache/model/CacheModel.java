@@ -28,11 +28,11 @@ public class CacheModel {
         this.executor = executor;
     }
 
-    public CacheOperations.CacheLoader loader() {
+    public CacheOperations.Operation loader() {
         return new CacheLoadAdapter(this);
     }
 
-    public CacheOperations.CacheLoader saver() {
+    public CacheOperations.Operation saver() {
         return new CacheSaveAdapter(this);
     }
 
@@ -49,11 +49,11 @@ public class CacheModel {
         executor.execute(new CacheDeleteTask(this, entry));
     }
 
-    public void load(final CacheOperations.LoadCallback callback) {
+    public void load(final CacheOperations.Callback callback) {
         locked(callback, "load fail", store::load);
     }
 
-    public void save(final CacheOperations.LoadCallback callback) {
+    public void save(final CacheOperations.Callback callback) {
         locked(callback, "save fail", store::save);
     }
 
@@ -64,7 +64,7 @@ public class CacheModel {
     /**
      * Runs the step on the executor under the write lock; a failure is logged and ends in onFail.
      */
-    private void locked(final CacheOperations.LoadCallback callback, final String failure, final StoreStep step) {
+    private void locked(final CacheOperations.Callback callback, final String failure, final StoreStep step) {
         executor.execute(() -> {
             boolean ok = false;
             lock.writeLock().lock();
@@ -105,7 +105,7 @@ public class CacheModel {
         }
     }
 
-    public static void reportCache(CacheModel model, CacheOperations.LoadCallback callback) {
+    public static void reportCache(CacheModel model, CacheOperations.Callback callback) {
         List<CacheEntry> batch;
         model.lock.readLock().lock();
         try {
@@ -120,7 +120,7 @@ public class CacheModel {
         model.reporter.report(batch, new CacheReportCallback(model, batch, callback));
     }
 
-    private static void finish(CacheOperations.LoadCallback callback, boolean ok) {
+    private static void finish(CacheOperations.Callback callback, boolean ok) {
         if (callback == null) {
             return;
         }

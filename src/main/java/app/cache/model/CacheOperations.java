@@ -5,11 +5,11 @@ package app.cache.model;
  */
 public class CacheOperations {
 
-    public interface CacheLoader {
-        void load(LoadCallback callback);
+    public interface Operation {
+        void run(Callback callback);
     }
 
-    public interface LoadCallback {
+    public interface Callback {
         void onFail();
 
         void onSuccess();

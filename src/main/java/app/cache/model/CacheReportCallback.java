@@ -8,9 +8,9 @@ import java.util.List;
 public class CacheReportCallback implements CacheReporter.ResultCallback {
     public final CacheModel model;
     public final List entries;
-    public final CacheOperations.LoadCallback callback;
+    public final CacheOperations.Callback callback;
 
-    public CacheReportCallback(CacheModel model, List entries, CacheOperations.LoadCallback callback) {
+    public CacheReportCallback(CacheModel model, List entries, CacheOperations.Callback callback) {
         this.model = model;
         this.entries = entries;
         this.callback = callback;

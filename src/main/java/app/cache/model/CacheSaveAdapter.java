@@ -1,9 +1,9 @@
 package app.cache.model;
 
 /**
- * Exposes CacheModel.save as a CacheLoader, so saving runs wherever a loader is expected.
+ * Exposes CacheModel.save as an Operation, so saving runs wherever an operation is expected.
  */
-public class CacheSaveAdapter implements CacheOperations.CacheLoader {
+public class CacheSaveAdapter implements CacheOperations.Operation {
     public final CacheModel model;
 
     public CacheSaveAdapter(CacheModel model) {
@@ -11,7 +11,7 @@ public class CacheSaveAdapter implements CacheOperations.CacheLoader {
     }
 
     @Override
-    public void load(CacheOperations.LoadCallback callback) {
+    public void run(CacheOperations.Callback callback) {
         model.save(callback);
     }
 }

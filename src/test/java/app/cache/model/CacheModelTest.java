@@ -29,7 +29,7 @@ public class CacheModelTest {
         if (reportOk) cb.onSuccess(); else cb.onFail();
     };
 
-    private final CacheOperations.LoadCallback callback = new CacheOperations.LoadCallback() {
+    private final CacheOperations.Callback callback = new CacheOperations.Callback() {
         public void onFail() { results.append("fail;"); }
         public void onSuccess() { results.append("ok;"); }
     };
@@ -46,7 +46,7 @@ public class CacheModelTest {
         CacheModel m = model(file, 2);
         m.delete(new CacheEntry("k0", 10));
         CacheModel reread = model(file, 0);
-        reread.loader().load(callback);
+        reread.loader().run(callback);
         assertEquals(1, reread.store.size());
         assertEquals("k1", reread.store.first(1).get(0).key);
 
@@ -59,16 +59,16 @@ public class CacheModelTest {
     @Test
     public void saveThenLoadThroughAdapters() throws Exception {
         File file = tmp.newFile("cache");
-        model(file, 3).saver().load(callback);
+        model(file, 3).saver().run(callback);
         CacheModel m = model(file, 0);
-        m.loader().load(callback);
+        m.loader().run(callback);
         assertEquals(3, m.store.size());
         CacheEntry e = m.store.first(3).get(2);
         assertEquals("k2", e.key);
         assertEquals(12, e.size);
         assertEquals(2, e.lastAccessTime);
-        model(tmp.newFolder("dir"), 0).loader().load(callback);
-        model(new File(tmp.getRoot(), "missing/cache"), 1).saver().load(callback);
+        model(tmp.newFolder("dir"), 0).loader().run(callback);
+        model(new File(tmp.getRoot(), "missing/cache"), 1).saver().run(callback);
         assertEquals("ok;ok;fail;fail;", results.toString());
     }
 
