@@ -96,7 +96,7 @@ public class CacheModel {
     /**
      * Reporting goes on while entries are left.
      */
-    public static boolean isEnabled(CacheModel model) {
+    public static boolean hasEntries(CacheModel model) {
         model.lock.readLock().lock();
         try {
             return model.store.size() > 0;

@@ -34,9 +34,9 @@ public class CacheReportCallback implements CacheReporter.ResultCallback {
             }
             return;
         }
-        // While the model stays enabled, another report runs with the same callback. Success is
+        // While entries are left, another report runs with the same callback. Success is
         // signalled only once reporting stops.
-        if (CacheModel.isEnabled(model)) {
+        if (CacheModel.hasEntries(model)) {
             CacheModel.reportCache(model, callback);
         } else if (callback != null) {
             callback.onSuccess();
