@@ -80,7 +80,7 @@ public class CacheModel {
         });
     }
 
-    public boolean removeEntries(List entries) {
+    public boolean removeEntries(List<CacheEntry> entries) {
         lock.writeLock().lock();
         try {
             store.removeAll(entries);

@@ -7,10 +7,10 @@ import java.util.List;
 
 public class CacheReportCallback implements CacheReporter.ResultCallback {
     public final CacheModel model;
-    public final List entries;
+    public final List<CacheEntry> entries;
     public final CacheOperations.Callback callback;
 
-    public CacheReportCallback(CacheModel model, List entries, CacheOperations.Callback callback) {
+    public CacheReportCallback(CacheModel model, List<CacheEntry> entries, CacheOperations.Callback callback) {
         this.model = model;
         this.entries = entries;
         this.callback = callback;

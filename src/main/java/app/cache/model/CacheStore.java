@@ -60,10 +60,10 @@ public class CacheStore {
     /**
      * Writes the file without the given entries first; memory changes only once that worked.
      */
-    public void removeAll(List<?> list) throws IOException {
+    public void removeAll(List<CacheEntry> list) throws IOException {
         LinkedHashMap<String, CacheEntry> left = new LinkedHashMap<>(entries);
-        for (Object o : list) {
-            left.remove(((CacheEntry) o).key);
+        for (CacheEntry entry : list) {
+            left.remove(entry.key);
         }
         write(left.values());
         entries.keySet().retainAll(left.keySet());
