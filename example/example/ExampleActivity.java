@@ -190,7 +190,7 @@ public class ExampleActivity extends Activity {
         UrlConfig.Domain.host = slsServer.url();
         SlsLogManager.getInstance().init(getApplication());
         print("device", DeviceInfo.getPackageName() + ", model " + DeviceInfo.getModel() + ", device id "
-                + DeviceInfo.getDeviceId2() + ", channel " + ChannelUtils.getChannel(this) + ", operator '"
+                + DeviceInfo.getDeviceId() + ", channel " + ChannelUtils.getChannel(this) + ", operator '"
                 + DeviceInfo.getOperatorName() + "', uuid " + DeviceInfo.generateUuid());
         await("credentials", () -> SlsLogManager.getInstance().getAccessKeyId() == null ? null
                 : "ak " + SlsLogManager.getInstance().getAccessKeyId() + ", token "

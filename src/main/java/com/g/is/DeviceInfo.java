@@ -37,7 +37,7 @@ public class DeviceInfo {
         return config.appKey;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         DeviceConfig config = DeviceConfig.getInstance();
         String id = "device_id_not_init";
         try {

@@ -42,9 +42,9 @@ public class DeviceInfoTest {
         assertEquals(app.getPackageName(), DeviceInfo.getPackageName());
         assertEquals(Build.VERSION.RELEASE, DeviceInfo.getOsVersion());
         DeviceConfig.getInstance().deviceId = null;
-        assertEquals("device_id_not_init", DeviceInfo.getDeviceId2());
+        assertEquals("device_id_not_init", DeviceInfo.getDeviceId());
         DeviceConfig.getInstance().deviceId = "d1";
-        assertEquals("d1", DeviceInfo.getDeviceId2());
+        assertEquals("d1", DeviceInfo.getDeviceId());
         assertFalse(DeviceInfo.getTotalStorage(app).isEmpty());
         assertFalse(DeviceInfo.getAvailableStorage(app).isEmpty());
         String id = DeviceInfo.generateUuid();
