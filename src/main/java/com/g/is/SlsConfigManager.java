@@ -1,5 +1,6 @@
 package com.g.is;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -65,7 +66,7 @@ public class SlsConfigManager {
 
                             SdkContext.getInstance();
                             SharedPreferences.Editor editor = SdkContext.context.getSharedPreferences("d_data",
-                                    0).edit();
+                                    Context.MODE_PRIVATE).edit();
                             editor.putString("report_sdk_sls_config", data);
                             editor.apply();
 

@@ -29,7 +29,7 @@ public class SlsLogManager {
         DeviceInfo.setContext(app);
         SdkContext.getInstance();
         SdkContext.context = app;
-        String cached = app.getSharedPreferences("d_data", 0).getString("report_sdk_sls_config", null);
+        String cached = app.getSharedPreferences("d_data", Context.MODE_PRIVATE).getString("report_sdk_sls_config", null);
         if (cached != null) {
             try {
                 JSONObject config = new JSONObject(cached);
