@@ -172,7 +172,7 @@ public final class BiddingAdManager {
     public void preLoadBiddingFeedAd(UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.Bso> bsoList = adx().getBsoList(slot.getSlotId());
         for (int i = 0; i < bsoList.size(); i++) {
-            ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.FEED_AD_BIDDING_SCENE).execute(new U1a14Closure25(this, slot, bsoList, i));
+            ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.FEED_AD_BIDDING_SCENE).execute(new BiddingFeedRequestTask(this, slot, bsoList, i));
         }
     }
 
@@ -180,7 +180,7 @@ public final class BiddingAdManager {
     public void preLoadBiddingInteractionAd(UnionAdSlot slot) {
         List<AdSetting.Data.As.Wf.Bso> bsoList = adx().getBsoList(slot.getSlotId());
         for (int i = 0; i < bsoList.size(); i++) {
-            ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.INSERT_AD_BIDDING_SCENE).execute(new U1a14Closure21(this, slot, bsoList, i));
+            ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.INSERT_AD_BIDDING_SCENE).execute(new BiddingInteractionRequestTask(this, slot, bsoList, i));
         }
     }
 
@@ -265,7 +265,7 @@ public final class BiddingAdManager {
         // fetchCounter：本轮尚未结束的请求数；fillCounter：已填充数
         AtomicInteger fetchCounter = new AtomicInteger(total);
         AtomicInteger fillCounter = new AtomicInteger(0);
-        CyclicBarrier barrier = new CyclicBarrier(1, new U1a14Closure6(this, slot, total));
+        CyclicBarrier barrier = new CyclicBarrier(1, new WaterfallCompletionCounter(this, slot, total));
         ExecutorService executor = ExecutorServiceFactory.getThreadPool(slot.getSlotId());
         for (int i = 0; i < total; i++) {
             executor.execute(new WfRewardVideoFetchTask(this, slot, adTypeInfoList, fetchCounter, fillCounter, fullScreenListener, rewardListener, barrier, executor));
@@ -281,7 +281,7 @@ public final class BiddingAdManager {
 
     private void scheduleRetry(long slotId) {
         ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.FULL_AD_SCENE)
-                .execute(new U1a14Closure18(this, newSlot(slotId), slotId, adx().getRetryCount(slotId)));
+                .execute(new WaterfallRetryTask(this, newSlot(slotId), slotId, adx().getRetryCount(slotId)));
     }
 
     /** 插屏重试一轮：请求当前最优插屏之上的各层，次数不超过配置的重试次数 */
@@ -321,7 +321,7 @@ public final class BiddingAdManager {
             slot.setWf_sort(String.valueOf(so.getPos()));
             slot.setCpm(so.getCpm());
             slot.setValid_time(so.getVt());
-            AdRequestRouter.requestInteraction(slot, so.getId(), new U1a14Closure20(this, slot, slotId), null);
+            AdRequestRouter.requestInteraction(slot, so.getId(), new InteractionRetryListener(this, slot, slotId), null);
         }
     }
 

@@ -10,10 +10,10 @@ import java.util.List;
 
 final class BiddingFeedListener implements UnionFeedAd.UnionFeedAdListener {
 
-    final U1a14Closure25 outer;
+    final BiddingFeedRequestTask outer;
     final UnionAdSlot slot;
 
-    BiddingFeedListener(U1a14Closure25 outer, UnionAdSlot slot) {
+    BiddingFeedListener(BiddingFeedRequestTask outer, UnionAdSlot slot) {
         this.outer = outer;
         this.slot = slot;
     }

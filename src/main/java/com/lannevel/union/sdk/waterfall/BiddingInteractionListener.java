@@ -10,10 +10,10 @@ import java.util.List;
 
 final class BiddingInteractionListener implements UnionInteractionAd.UnionInteractionAdListener {
 
-    final U1a14Closure21 outer;
+    final BiddingInteractionRequestTask outer;
     final UnionAdSlot slot;
 
-    BiddingInteractionListener(U1a14Closure21 outer, UnionAdSlot slot) {
+    BiddingInteractionListener(BiddingInteractionRequestTask outer, UnionAdSlot slot) {
         this.outer = outer;
         this.slot = slot;
     }

@@ -3,14 +3,14 @@ package com.lannevel.union.sdk.waterfall;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 
-final class U1a14Closure6 implements Runnable {
+final class WaterfallCompletionCounter implements Runnable {
 
     final BiddingAdManager manager;
     final UnionAdSlot slot;
     final int total;
     int completedCount;
 
-    U1a14Closure6(BiddingAdManager manager, UnionAdSlot slot, int total) {
+    WaterfallCompletionCounter(BiddingAdManager manager, UnionAdSlot slot, int total) {
         this.manager = manager;
         this.slot = slot;
         this.total = total;

@@ -8,14 +8,14 @@ import com.lannevel.union.sdk.report.AdInfo2;
 
 import java.util.List;
 
-final class U1a14Closure21 implements Runnable {
+final class BiddingInteractionRequestTask implements Runnable {
 
     final BiddingAdManager manager;
     final UnionAdSlot slot;
     final List bsoList;
     final int index;
 
-    U1a14Closure21(BiddingAdManager manager, UnionAdSlot slot, List bsoList, int index) {
+    BiddingInteractionRequestTask(BiddingAdManager manager, UnionAdSlot slot, List bsoList, int index) {
         this.manager = manager;
         this.slot = slot;
         this.bsoList = bsoList;

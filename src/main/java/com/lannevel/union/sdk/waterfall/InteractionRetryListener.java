@@ -9,13 +9,13 @@ import com.lannevel.union.sdk.report.AdInfo2;
 import java.util.Collections;
 import java.util.List;
 
-final class U1a14Closure20 implements UnionInteractionAd.UnionInteractionAdListener {
+final class InteractionRetryListener implements UnionInteractionAd.UnionInteractionAdListener {
 
     final BiddingAdManager manager;
     final UnionAdSlot slot;
     final long slotId;
 
-    U1a14Closure20(BiddingAdManager manager, UnionAdSlot slot, long slotId) {
+    InteractionRetryListener(BiddingAdManager manager, UnionAdSlot slot, long slotId) {
         this.manager = manager;
         this.slot = slot;
         this.slotId = slotId;

@@ -5,14 +5,14 @@ import com.lannevel.union.sdk.UnionAdSlot;
 
 import java.util.List;
 
-final class U1a14Closure25 implements Runnable {
+final class BiddingFeedRequestTask implements Runnable {
 
     final BiddingAdManager manager;
     final UnionAdSlot slot;
     final List bsoList;
     final int index;
 
-    U1a14Closure25(BiddingAdManager manager, UnionAdSlot slot, List bsoList, int index) {
+    BiddingFeedRequestTask(BiddingAdManager manager, UnionAdSlot slot, List bsoList, int index) {
         this.manager = manager;
         this.slot = slot;
         this.bsoList = bsoList;

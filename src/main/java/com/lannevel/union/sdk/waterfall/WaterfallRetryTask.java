@@ -16,14 +16,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class U1a14Closure18 implements Runnable {
+final class WaterfallRetryTask implements Runnable {
 
     final BiddingAdManager manager;
     final UnionAdSlot slot;
     final long slotId;
     final int maxRetry;
 
-    U1a14Closure18(BiddingAdManager manager, UnionAdSlot slot, long slotId, int maxRetry) {
+    WaterfallRetryTask(BiddingAdManager manager, UnionAdSlot slot, long slotId, int maxRetry) {
         this.manager = manager;
         this.slot = slot;
         this.slotId = slotId;
