@@ -327,42 +327,42 @@ public final class BiddingAdManager {
 
     // ---- 本包任务与回调调用的步骤 ----
 
-    static void access$8300(BiddingAdManager manager, List<AdSetting.Data.As.Wf.So> wfList, UnionAdSlot slot,
+    static void runWaterfall(BiddingAdManager manager, List<AdSetting.Data.As.Wf.So> wfList, UnionAdSlot slot,
                             UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                             UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         manager.fetchWaterfall(wfList, slot, rewardListener, fullScreenListener);
     }
 
     /** 激励/全屏重试一轮结束（wfSort 为 "-1" 表示失败），按次数继续重试 */
-    static void access$8000(BiddingAdManager manager, long slotId, String wfSort) {
+    static void onRetryFinished(BiddingAdManager manager, long slotId, String wfSort) {
         BLogger.d("UAD_WF_RETRY_LOG", slotId + " 重试结束 wfSort=" + wfSort);
         manager.scheduleRetry(slotId);
     }
 
     /** 插屏重试一轮结束，按次数继续重试 */
-    static void access$7200(BiddingAdManager manager, long slotId, String wfSort) {
+    static void onInteractionRetryFinished(BiddingAdManager manager, long slotId, String wfSort) {
         BLogger.d("UAD_CP_LOG", slotId + " 插屏重试结束 wfSort=" + wfSort);
         ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.INTERACTION_AD_SCENE).execute(() -> manager.retryInteraction(slotId));
     }
 
     /** 04 竞价一轮结束，发起下一轮 */
-    static void access$7800(BiddingAdManager manager) {
+    static void onBiddingRoundFinished(BiddingAdManager manager) {
         ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.FULL_AD_SCENE).execute(new BiddingFourRetryTask(manager));
     }
 
     /** 高价请求结束后按当前缓存的最高 cpm 再请求一次更高的层 */
-    static void access$8200(BiddingAdManager manager, long slotId, boolean isRetry, String cpm) {
+    static void onHighPriceFinished(BiddingAdManager manager, long slotId, boolean isRetry, String cpm) {
         BLogger.d("UAD_FIVE", slotId + " 高价请求结束 cpm=" + cpm + " 再次请求=" + isRetry);
         UnionAdSlot slot = newSlot(slotId);
         slot.setHigh(true);
         ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.FULL_AD_SCENE).execute(new HighPriceRequestTask(manager, slot, slotId, isRetry));
     }
 
-    static void access$7600(UnionAdSlot slot, String adn, UnionFeedAd.UnionFeedAdListener listener, AdLoaderCallback callback) {
+    static void requestFeed(UnionAdSlot slot, String adn, UnionFeedAd.UnionFeedAdListener listener, AdLoaderCallback callback) {
         AdRequestRouter.requestFeed(slot, adn, listener, callback);
     }
 
-    static void access$7700(UnionAdSlot slot, String adn, UnionInteractionAd.UnionInteractionAdListener listener, AdLoaderCallback callback) {
+    static void requestInteraction(UnionAdSlot slot, String adn, UnionInteractionAd.UnionInteractionAdListener listener, AdLoaderCallback callback) {
         AdRequestRouter.requestInteraction(slot, adn, listener, callback);
     }
 }

@@ -36,7 +36,7 @@ final class BiddingFeedRequestTask implements Runnable {
 
             // 统计预加载起始时间
             slot2.setStartFetchTime(System.currentTimeMillis());
-            BiddingAdManager.access$7600(slot2, adn, listener, null);
+            BiddingAdManager.requestFeed(slot2, adn, listener, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

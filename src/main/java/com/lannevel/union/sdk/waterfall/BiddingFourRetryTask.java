@@ -58,13 +58,13 @@ final class BiddingFourRetryTask implements Runnable {
     CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = WaterfallHelper.handleBiddingWaterfall(wfSoList);
     BLogger.d("UAD_FOUR", "竞价 slotId=" + slot.getSlotId() + " wfList.size= " + wfList.size());
 
-    BiddingAdManager.access$8300(biddingAdManager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+    BiddingAdManager.runWaterfall(biddingAdManager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
       @Override
       public final void onError(int code, String message) {
         BiddingAdManager.biddingRunningMap.put(slotId, false);
         BLogger.e("UAD_RETRY_LOG", "第" + BiddingAdManager.retryCountMap.get(slotId) + "次04竞价 缓存激励视频失败: " + message);
         AdInfo2.clearSlot(slot);
-        BiddingAdManager.access$7800(biddingAdManager);
+        BiddingAdManager.onBiddingRoundFinished(biddingAdManager);
       }
 
       @Override
@@ -74,7 +74,7 @@ final class BiddingFourRetryTask implements Runnable {
           AdInfo2.clearSlot(slot);
           BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
           BLogger.d("UAD_RETRY_LOG", "第" + BiddingAdManager.retryCountMap.get(slotId) + "次04竞价 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdManager.biddingRewardCache.get(slot.getSlotId()).size());
-          BiddingAdManager.access$7800(biddingAdManager);
+          BiddingAdManager.onBiddingRoundFinished(biddingAdManager);
         } catch (Exception e) {
           BLogger.e("UAD_RETRY_LOG", "第" + BiddingAdManager.retryCountMap.get(slotId) + "次04竞价 激励视频缓存异常: " + e.getMessage());
         }
@@ -84,7 +84,7 @@ final class BiddingFourRetryTask implements Runnable {
       public final void onError(int code, String message) {
         BiddingAdManager.biddingRunningMap.put(slotId, false);
         BLogger.e("UAD_FOUR", "竞价 缓存全屏视频失败: " + message);
-        BiddingAdManager.access$7800(biddingAdManager);
+        BiddingAdManager.onBiddingRoundFinished(biddingAdManager);
       }
 
       @Override
@@ -102,7 +102,7 @@ final class BiddingFourRetryTask implements Runnable {
           BLogger.d("UAD_FOUR", "竞价 瀑布流全屏视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdManager.biddingFullScreenCache.get(slot.getSlotId()).size());
           BLogger.d("UAD_FOUR", "竞价 wfSoList.size= " + wfSoList.size());
           BiddingAdManager.biddingRunningMap.put(slotId, false);
-          BiddingAdManager.access$7800(biddingAdManager);
+          BiddingAdManager.onBiddingRoundFinished(biddingAdManager);
         } catch (Exception e) {
           BLogger.e("UAD_FOUR", "竞价 全屏视频缓存异常: " + e.getMessage());
         }

@@ -41,7 +41,7 @@ final class BiddingInteractionRequestTask implements Runnable {
                 //清除历史上一次加载的数据
                 AdInfo2.clearSlot(slot2, adn);
             }
-            BiddingAdManager.access$7700(slot2, adn, listener, null);
+            BiddingAdManager.requestInteraction(slot2, adn, listener, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

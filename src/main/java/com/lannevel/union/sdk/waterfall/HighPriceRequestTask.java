@@ -55,12 +55,12 @@ final class HighPriceRequestTask implements Runnable {
       wfList.add(wfSoList.get(j));
     }
     BLogger.d("UAD_FIVE", "高价 isRetry=" + isRetry + " slotId=" + slot.getSlotId() + " wfList.size= " + wfList.size());
-    BiddingAdManager.access$8300(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+    BiddingAdManager.runWaterfall(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
       @Override
       public final void onError(int code, String message) {
         BLogger.e("UAD_FIVE", "高价 缓存激励视频失败: " + message + " 是否进行重试" + !isRetry);
         if (!isRetry) { // 是重试里面的请求 不再重试
-          BiddingAdManager.access$8200(manager, slot.getSlotId(), true, "0");
+          BiddingAdManager.onHighPriceFinished(manager, slot.getSlotId(), true, "0");
         }
       }
 
@@ -80,7 +80,7 @@ final class HighPriceRequestTask implements Runnable {
           // 缓存成功
           BLogger.d("UAD_FIVE", "高价 缓存成功 是否进行重试 " + !isRetry);
           if (!isRetry) {
-            BiddingAdManager.access$8200(manager, slot.getSlotId(), true, unionRewardVideoAd.getCpm());
+            BiddingAdManager.onHighPriceFinished(manager, slot.getSlotId(), true, unionRewardVideoAd.getCpm());
           }
         } catch (Exception e) {
           BLogger.e("UAD_FIVE", "高价 isRetry=" + isRetry + " 激励视频缓存异常: " + e.getMessage());

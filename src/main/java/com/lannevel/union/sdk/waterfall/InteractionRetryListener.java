@@ -27,7 +27,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
         BLogger.e("UAD_CP_LOG", "第" + BiddingAdManager.retryCounts.get(slot.getSlotId()) + "次重试" + "缓存插屏广告失败 " + code + " : " + message);
         AdInfo2.clearSlot(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
-        BiddingAdManager.access$7200(manager, slot.getSlotId(), "-1");
+        BiddingAdManager.onInteractionRetryFinished(manager, slot.getSlotId(), "-1");
     }
 
     @Override
@@ -48,6 +48,6 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
             BiddingAdManager.interactionCache.put(slot.getSlotId(), ads);
         }
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onLoad...");
-        BiddingAdManager.access$7200(manager, slot.getSlotId(), ads.get(0).getWfSort());
+        BiddingAdManager.onInteractionRetryFinished(manager, slot.getSlotId(), ads.get(0).getWfSort());
     }
 }

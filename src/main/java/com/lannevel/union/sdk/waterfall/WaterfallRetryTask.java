@@ -49,13 +49,13 @@ final class WaterfallRetryTask implements Runnable {
 
             CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = WaterfallHelper.applyRetryWaterfall(slot.getSlotId(), wfSoList);
             BLogger.d("UAD_WF_RETRY_LOG","重试 slotId=" + slot.getSlotId() + " 重试次数=" + BiddingAdManager.retryCounts.get(slotId) + " wfList.size= " + wfList.size());
-            BiddingAdManager.access$8300(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            BiddingAdManager.runWaterfall(manager, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     BiddingAdManager.retryingMap.put(slotId, false);
                     BLogger.e("UAD_WF_RETRY_LOG","slotId=" + slotId + " 第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 缓存激励视频失败: " + message);
                     AdInfo2.clearSlot(slot);
-                    BiddingAdManager.access$8000(manager, slot.getSlotId(), "-1");
+                    BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), "-1");
                 }
 
                 @Override
@@ -67,7 +67,7 @@ final class WaterfallRetryTask implements Runnable {
                         AdInfo2.clearSlot(slot);
                         BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 重试 slotId=" + slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm()+ " wfSort=" + unionRewardVideoAd.getWfSort()+ " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                         BLogger.d("UAD_WF_RETRY_LOG","第" + BiddingAdManager.retryCounts.get(slotId) + "次重试成功 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdManager.rewardVideoCache.get(slot.getSlotId()).size());
-                        BiddingAdManager.access$8000(manager, slot.getSlotId(), unionRewardVideoAd.getWfSort());
+                        BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), unionRewardVideoAd.getWfSort());
                     } catch (Exception e) {
                         BLogger.e("UAD_WF_RETRY_LOG","第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 激励视频缓存异常: " + e.getMessage());
                     }
@@ -78,7 +78,7 @@ final class WaterfallRetryTask implements Runnable {
                     BiddingAdManager.retryingMap.put(slotId, false);
                     BLogger.e("UAD_WF_RETRY_LOG","slotId=" + slotId + " 第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 缓存全屏视频失败: " + message);
                     AdInfo2.clearSlot(slot);
-                    BiddingAdManager.access$8000(manager, slot.getSlotId(), "-1");
+                    BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), "-1");
                 }
 
                 @Override
@@ -102,7 +102,7 @@ final class WaterfallRetryTask implements Runnable {
 
                         BLogger.d("UAD_WF_RETRY_LOG","第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 瀑布流全屏视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdManager.fullScreenVideoCache.get(slot.getSlotId()).size());
 
-                        BiddingAdManager.access$8000(manager, slot.getSlotId(), fullScreenVideoAd.getWfSort());
+                        BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), fullScreenVideoAd.getWfSort());
                         BLogger.d("UAD_WF_RETRY_LOG", "第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 wfSoList.size= " + wfSoList.size());
                     } catch (Exception e) {
                         BLogger.e("UAD_WF_RETRY_LOG","第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 全屏视频缓存异常: " + e.getMessage());

@@ -115,7 +115,7 @@ public class BiddingAdManagerTest {
     public void everyTierFailingReportsOneError() throws Exception {
         final List<String> errors = new ArrayList<>();
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(16).setAdCount(1).build();
-        BiddingAdManager.access$8300(manager, AdTool.getAdTool().getAdxManager().getWfSoList(16), slot,
+        BiddingAdManager.runWaterfall(manager, AdTool.getAdTool().getAdxManager().getWfSoList(16), slot,
                 new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
