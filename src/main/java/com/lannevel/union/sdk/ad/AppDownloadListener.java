@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.lannevel.union.sdk.loader.TtAdLoader;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Draw信息流广告App下载状态监听器
@@ -32,7 +32,7 @@ final class AppDownloadListener implements TTAppDownloadListener {
         // Progress callbacks can fire many times, and only the first one reports start.
         if (!activeReported) {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-            AdInfo2.reportDownloadStart(drawAdController.adRecord);
+            AdReporter.reportDownloadStart(drawAdController.adRecord);
             activeReported = true;
         }
     }
@@ -55,7 +55,7 @@ final class AppDownloadListener implements TTAppDownloadListener {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
             // The finish report is sent even when adInfo is null; install preparation runs only
             // when adInfo is present.
-            AdInfo2.reportDownloadFinish(drawAdController.adRecord);
+            AdReporter.reportDownloadFinish(drawAdController.adRecord);
             if (drawAdController.adRecord != null) {
                 String downloadUrl = drawAdController.adRecord.packageName;
                 Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + downloadUrl);

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
 
 /**
@@ -35,7 +35,7 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
     @Override
     public final void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
         // 创意点击回调
-        AdInfo2.reportClick(drawAdController.adRecord);
+        AdReporter.reportClick(drawAdController.adRecord);
         if (drawAdController.interactionListener != null) {
             // The client listener gets the clicked view with 0 as the second argument; the
             // creative-click report is sent first, even without a listener.
@@ -49,8 +49,8 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
         UnionDrawVideoAd.InteractionListener listener = drawAdController.interactionListener;
         if (listener != null)
             drawAdController.interactionListener.onAdShow(null, 0);
-        AdInfo2.reportShow(drawAdController.adRecord);
-        AdInfo2.reportExposure(drawAdController.adRecord);
+        AdReporter.reportShow(drawAdController.adRecord);
+        AdReporter.reportExposure(drawAdController.adRecord);
         // Each show triggers a preload for the same adSlot, after show and exposure have been
         // reported.
         BiddingAdManager.getInstance().preloadDrawAdWf(drawAdController.adSlot);

@@ -42,7 +42,7 @@ import com.lannevel.union.sdk.ui.TTDrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.UnionSDKDialog;
 import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -293,7 +293,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoPause() {
-                            AdInfo2.reportVideoPause(adRecord,
+                            AdReporter.reportVideoPause(adRecord,
                                     (System.currentTimeMillis() - playStartTime));
                             playStartTime = 0;
                             if (videoListener != null) {
@@ -347,7 +347,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoCompleted() {
-                            AdInfo2.reportVideoComplete(adRecord);
+                            AdReporter.reportVideoComplete(adRecord);
                             if (videoListener != null) {
                                 videoListener.onVideoAdComplete();
                             }
@@ -361,7 +361,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                             }
-                            AdInfo2.reportError(adRecord.slotId, "gdt", 60009,
+                            AdReporter.reportError(adRecord.slotId, "gdt", 60009,
                                     adError.getErrorCode() + ":" + adError.getErrorMsg());
                         }
 
@@ -378,8 +378,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdInfo2.reportExposure(adRecord);
-                AdInfo2.reportShow(adRecord);
+                AdReporter.reportExposure(adRecord);
+                AdReporter.reportShow(adRecord);
 
                 BiddingAdManager.getInstance().preloadDrawAdWf(adSlot);
                 RelativeLayout adInfoContainer = gdtViewHolder != null ?
@@ -423,7 +423,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(null, 0);
                 }
-                AdInfo2.reportClick(adRecord);
+                AdReporter.reportClick(adRecord);
             }
 
             @Override
@@ -675,7 +675,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (interactionListener != null) {
                         interactionListener.onAdClick(view, i);
                     }
-                    AdInfo2.reportClick(adRecord);
+                    AdReporter.reportClick(adRecord);
                 }
 
                 @Override
@@ -706,7 +706,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (interactionListener != null) {
                         interactionListener.onAdClick(view, i);
                     }
-                    AdInfo2.reportClick(adRecord);
+                    AdReporter.reportClick(adRecord);
                 }
 
                 @Override
@@ -715,8 +715,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         interactionListener.onAdShow(view, i);
                     }
 
-                    AdInfo2.reportExposure(adRecord);
-                    AdInfo2.reportShow(adRecord);
+                    AdReporter.reportExposure(adRecord);
+                    AdReporter.reportShow(adRecord);
 
                     BiddingAdManager.getInstance().preloadDrawAdWf(adSlot);
                     if (ttViewHolder != null) {
@@ -772,7 +772,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(i, i1);
                     }
-                    AdInfo2.reportError(adRecord.slotId, "tt", 60009,
+                    AdReporter.reportError(adRecord.slotId, "tt", 60009,
                             i + ":" + i1);
                 }
 
@@ -786,7 +786,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdPaused() {
-                    AdInfo2.reportVideoPause(adRecord,
+                    AdReporter.reportVideoPause(adRecord,
                             (System.currentTimeMillis() - playStartTime));
                     playStartTime = 0;
                     if (videoListener != null) {
@@ -811,7 +811,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdComplete() {
-                    AdInfo2.reportVideoComplete(adRecord);
+                    AdReporter.reportVideoComplete(adRecord);
                     if (videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }
@@ -925,7 +925,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdComplete() {
-                    AdInfo2.reportVideoComplete(adRecord);
+                    AdReporter.reportVideoComplete(adRecord);
                     if (videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }
@@ -936,7 +936,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(code, extra);
                     }
-                    AdInfo2.reportError(adRecord.slotId, "adx", 60009, code + ":" + extra);
+                    AdReporter.reportError(adRecord.slotId, "adx", 60009, code + ":" + extra);
                 }
             });
         }
@@ -1010,7 +1010,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (interactionListener != null) {
                         interactionListener.onAdClick(view, ad.getInteractionType());
                     }
-                    AdInfo2.reportClick(adRecord);
+                    AdReporter.reportClick(adRecord);
                 }
 
                 @Override
@@ -1024,8 +1024,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         interactionListener.onAdShow(ad.getAdView(), ad.getInteractionType());
                         interactionListener.onRenderSuccess(ad.getAdView(), 0, 0);
                     }
-                    AdInfo2.reportExposure(adRecord);
-                    AdInfo2.reportShow(adRecord);
+                    AdReporter.reportExposure(adRecord);
+                    AdReporter.reportShow(adRecord);
                     BiddingAdManager.getInstance().preloadDrawAdWf(adSlot);
                 }
             });
@@ -1042,7 +1042,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(code, extraCode);
                     }
-                    AdInfo2.reportError(adRecord.slotId, "tt", 60009,
+                    AdReporter.reportError(adRecord.slotId, "tt", 60009,
                             code + ":" + extraCode);
                 }
 
@@ -1056,7 +1056,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdPaused(TTFeedAd ad) {
-                    AdInfo2.reportVideoPause(adRecord,
+                    AdReporter.reportVideoPause(adRecord,
                             (System.currentTimeMillis() - playStartTime));
                     playStartTime = 0;
                     if (videoListener != null) {
@@ -1082,7 +1082,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdComplete(TTFeedAd ad) {
-                    AdInfo2.reportVideoComplete(adRecord);
+                    AdReporter.reportVideoComplete(adRecord);
                     if (videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }

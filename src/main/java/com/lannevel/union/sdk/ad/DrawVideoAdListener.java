@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.ad;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Draw信息流广告视频交互监听器
@@ -28,7 +28,7 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
     @Override
     public final void onVideoAdComplete(TTFeedAd ttFeedAd) {
         // 视频播放完成
-        AdInfo2.reportVideoComplete(drawAdController.adRecord);
+        AdReporter.reportVideoComplete(drawAdController.adRecord);
         if (drawAdController.videoListener != null) {
             drawAdController.videoListener.onVideoAdComplete();
         }
@@ -57,7 +57,7 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
     public final void onVideoAdPaused(TTFeedAd ttFeedAd) {
         // 视频暂停播放
         // 记录单次播放时长，重置开始时间
-        AdInfo2.reportVideoPause(drawAdController.adRecord,
+        AdReporter.reportVideoPause(drawAdController.adRecord,
                 System.currentTimeMillis() - drawAdController.playStartTime);
         // This duration is measured from the last start or continue, which set playStartTime
         // again.
@@ -105,7 +105,7 @@ final class DrawVideoAdListener implements TTFeedAd.VideoAdListener {
             drawAdController.videoListener.onVideoError(what, extra);
         }
         // 上报视频错误事件，错误码60009
-        AdInfo2.reportError(drawAdController.adRecord.slotId, "tt",
+        AdReporter.reportError(drawAdController.adRecord.slotId, "tt",
                 60009, what + ":" + extra);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Forwards TT express ad events to the controller's ad listener. Show and click are also reported.
@@ -22,7 +22,7 @@ final class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteractionL
         if (controller.interactionListener != null) {
             controller.interactionListener.onAdClick(view, type);
         }
-        AdInfo2.reportClick(controller.adRecord);
+        AdReporter.reportClick(controller.adRecord);
     }
 
     @Override
@@ -30,8 +30,8 @@ final class ExpressAdListener implements TTNativeExpressAd.ExpressAdInteractionL
         if (controller.interactionListener != null) {
             controller.interactionListener.onAdShow(view, type);
         }
-        AdInfo2.reportShow(controller.adRecord);
-        AdInfo2.reportExposure(controller.adRecord);
+        AdReporter.reportShow(controller.adRecord);
+        AdReporter.reportExposure(controller.adRecord);
 
         // Each show starts a preload of the next draw ad for the same slot.
         BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlot);

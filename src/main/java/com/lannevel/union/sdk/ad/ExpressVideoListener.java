@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.ad;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Forwards TT express video events to the controller's video listener. It reports completion,
@@ -23,7 +23,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
 
     @Override
     public final void onVideoAdComplete() {
-        AdInfo2.reportVideoComplete(controller.adRecord);
+        AdReporter.reportVideoComplete(controller.adRecord);
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdComplete();
         }
@@ -35,7 +35,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
             controller.videoListener.onVideoError(errorCode, extraCode);
         }
         // Errors go out as "errorCode:extraCode" under source "tt" and type 60009.
-        AdInfo2.reportError(controller.adRecord.slotId, "tt", 60009, errorCode + ":" + extraCode);
+        AdReporter.reportError(controller.adRecord.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
     public final void onVideoAdPaused() {
         // Played time is milliseconds since the last start or continue. The start time is cleared
         // after each report.
-        AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
+        AdReporter.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdPaused();

@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.ad;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Forwards TT feed video events to the controller's video listener. It reports completion, errors
@@ -27,7 +27,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
             controller.videoListener.onVideoError(errorCode, extraCode);
         }
         // Errors go out as "errorCode:extraCode" under source "tt" and type 60009.
-        AdInfo2.reportError(controller.adRecord.slotId, "tt", 60009, errorCode + ":" + extraCode);
+        AdReporter.reportError(controller.adRecord.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override
@@ -43,7 +43,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
     public final void onVideoAdPaused(TTFeedAd feedAd) {
         // Played time is milliseconds since the last start or continue. The start time is cleared
         // after each report.
-        AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
+        AdReporter.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
 
         if (controller.videoListener != null) {
@@ -68,7 +68,7 @@ final class FeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public final void onVideoAdComplete(TTFeedAd feedAd) {
-        AdInfo2.reportVideoComplete(controller.adRecord);
+        AdReporter.reportVideoComplete(controller.adRecord);
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdComplete();
         }

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.ad;
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Forwards Kuaishou draw ad events to the controller's listeners and reports them. It also runs
@@ -22,7 +22,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         if (controller.interactionListener != null) {
             controller.interactionListener.onAdClick(null, 0);
         }
-        AdInfo2.reportClick(controller.adRecord);
+        AdReporter.reportClick(controller.adRecord);
 
     }
 
@@ -31,8 +31,8 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         if (controller.interactionListener != null) {
             controller.interactionListener.onAdShow(null, 0);
         }
-        AdInfo2.reportShow(controller.adRecord);
-        AdInfo2.reportExposure(controller.adRecord);
+        AdReporter.reportShow(controller.adRecord);
+        AdReporter.reportExposure(controller.adRecord);
 
         // Each show starts a preload of the next draw ad for the same slot.
         BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlot);
@@ -41,7 +41,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
 
     @Override
     public final void onVideoPlayEnd() {
-        AdInfo2.reportVideoComplete(controller.adRecord);
+        AdReporter.reportVideoComplete(controller.adRecord);
         if (controller.videoListener != null) {
             controller.videoListener.onVideoAdComplete();
         }
@@ -54,7 +54,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         }
         // This callback carries no codes, so 403 fills both the listener codes and the reported
         // "403:403" text.
-        AdInfo2.reportError(controller.adRecord.slotId, "ks", 60009, "403" + ":" + "403");
+        AdReporter.reportError(controller.adRecord.slotId, "ks", 60009, "403" + ":" + "403");
     }
 
     @Override
@@ -62,7 +62,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         BLogger.d("UAD_LOG", "onVideoPlayPause");
 
         // Reports milliseconds played since the last start or resume, then clears the start time.
-        AdInfo2.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
+        AdReporter.reportVideoPause(controller.adRecord, System.currentTimeMillis() - controller.playStartTime);
         controller.playStartTime = 0;
 
         if (controller.videoListener != null) {

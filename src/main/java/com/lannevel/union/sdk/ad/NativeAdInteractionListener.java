@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Handles TT native ad events. Clicks are reported only from onAdCreativeClick.
@@ -27,7 +27,7 @@ final class NativeAdInteractionListener implements TTNativeAd.AdInteractionListe
 
     @Override
     public final void onAdCreativeClick(View view, TTNativeAd ad) {
-        AdInfo2.reportClick(controller.adRecord);
+        AdReporter.reportClick(controller.adRecord);
         if (controller.interactionListener != null) {
             controller.interactionListener.onAdClick(view, 0);
         }
@@ -39,8 +39,8 @@ final class NativeAdInteractionListener implements TTNativeAd.AdInteractionListe
         if (controller.interactionListener != null) {
             controller.interactionListener.onAdShow(null, 0);
         }
-        AdInfo2.reportShow(controller.adRecord);
-        AdInfo2.reportExposure(controller.adRecord);
+        AdReporter.reportShow(controller.adRecord);
+        AdReporter.reportExposure(controller.adRecord);
 
         // Each show starts a preload of the next draw ad for the same slot.
         BiddingAdManager.getInstance().preloadDrawAdWf(controller.adSlot);

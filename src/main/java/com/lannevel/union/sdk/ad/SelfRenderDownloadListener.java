@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.lannevel.union.sdk.loader.TtAdLoader;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Download callbacks for the self-rendered TT draw ad. The flags make the start and finish
@@ -35,7 +35,7 @@ final class SelfRenderDownloadListener implements TTAppDownloadListener {
     public final void onDownloadFinished(long totalBytes, String filename, String extValue) {
         if (!downloadFinishHandled) {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
-            AdInfo2.reportDownloadFinish(controller.adRecord);
+            AdReporter.reportDownloadFinish(controller.adRecord);
 
             // The install starts only when adInfo exists. The finish report above is sent either
             // way.
@@ -58,7 +58,7 @@ final class SelfRenderDownloadListener implements TTAppDownloadListener {
     public final void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         if (!downloadStartHandled) {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-            AdInfo2.reportDownloadStart(controller.adRecord);
+            AdReporter.reportDownloadStart(controller.adRecord);
 
             downloadStartHandled = true;
         }

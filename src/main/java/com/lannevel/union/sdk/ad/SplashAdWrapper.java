@@ -10,7 +10,7 @@ import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.loader.GdtAdLoader;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.splash.SplashAD;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
@@ -189,7 +189,7 @@ public final class SplashAdWrapper implements UnionSplashAd
         if ("tt".equalsIgnoreCase(this.platform) && this.ttSplashAd != null)
         {
             // 上报广告渲染次数
-            AdInfo2.reportRender(adRecord);
+            AdReporter.reportRender(adRecord);
 
             CSJSplashAd tt = this.ttSplashAd;
             InteractionListener listenerProxy = this.interactionListener;
@@ -214,7 +214,7 @@ public final class SplashAdWrapper implements UnionSplashAd
         if ("vv".equalsIgnoreCase(this.platform) && vivoSplashView != null)
         {
             // 上报广告渲染次数
-            AdInfo2.reportRender(adRecord);
+            AdReporter.reportRender(adRecord);
 
             container.removeAllViews();
             container.addView(vivoSplashView);
@@ -225,7 +225,7 @@ public final class SplashAdWrapper implements UnionSplashAd
         if ("gdt".equalsIgnoreCase(this.platform) && this.splashAd != null)
         {
             // 上报广告渲染次数
-            AdInfo2.reportRender(adRecord);
+            AdReporter.reportRender(adRecord);
 
             // Display is handed to GdtAdLoader, and the container is not cleared here first.
             GdtAdLoader.showSplash(container, splashAd);
@@ -236,7 +236,7 @@ public final class SplashAdWrapper implements UnionSplashAd
         if ("ssp".equalsIgnoreCase(this.platform) && bdSplashAd != null)
         {
             //上报广告渲染次数
-            AdInfo2.reportRender(adRecord);
+            AdReporter.reportRender(adRecord);
 
             bdSplashAd.show(container);
             return true;
@@ -246,7 +246,7 @@ public final class SplashAdWrapper implements UnionSplashAd
         if ("ks".equalsIgnoreCase(this.platform) && this.ksSplashAd != null)
         {
             // 上报广告渲染次数
-            AdInfo2.reportRender(adRecord);
+            AdReporter.reportRender(adRecord);
 
             container.removeAllViews();
             // The view is built against whatever activity UnionActivityUtils reports as current at
@@ -258,7 +258,7 @@ public final class SplashAdWrapper implements UnionSplashAd
                         @Override
                         public void onAdClicked()
                         {
-                            AdInfo2.reportClick(adRecord);
+                            AdReporter.reportClick(adRecord);
 
                             // These callbacks read the field when they fire, so a listener
                             // replaced after render is still reached.
@@ -271,7 +271,7 @@ public final class SplashAdWrapper implements UnionSplashAd
                         public void onAdShowStart()
                         {
                             // 上报广告展现次数
-                            AdInfo2.reportShow(adRecord);
+                            AdReporter.reportShow(adRecord);
 
                             if (interactionListener != null) {
                                 interactionListener.onAdShow(null);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.lannevel.union.sdk.loader.TtAdLoader;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * One instance per tt render. Its flags limit the download start and finish reports to one each
@@ -31,7 +31,7 @@ final class TtDownloadListener implements TTAppDownloadListener
             return;
         }
         Log.d("UAD_LOG", "\u5934\u6761\u5f00\u5c4f\u5e7f\u544a\u4e0b\u8f7d\u5f00\u59cb");
-        AdInfo2.reportDownloadStart(wrapper.adRecord);
+        AdReporter.reportDownloadStart(wrapper.adRecord);
         activeReported = true;
     }
 
@@ -49,7 +49,7 @@ final class TtDownloadListener implements TTAppDownloadListener
             return;
         }
         Log.d("UAD_LOG", "\u5934\u6761\u5f00\u5c4f\u5e7f\u544a\u4e0b\u8f7d\u5b8c\u6210");
-        AdInfo2.reportDownloadFinish(wrapper.adRecord);
+        AdReporter.reportDownloadFinish(wrapper.adRecord);
         // Without a record there is no package name, so installation is skipped. The finish is
         // still marked as reported, so it is not retried.
         if (wrapper.adRecord != null)

@@ -2,10 +2,10 @@ package com.lannevel.union.sdk.ad;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
- * Reports to AdInfo2 before forwarding, so click, show and close are reported even when no
+ * Reports to AdReporter before forwarding, so click, show and close are reported even when no
  * listener is set.
  */
 final class TtSplashListener implements CSJSplashAd.SplashAdListener
@@ -22,7 +22,7 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener
     @Override
     public final void onSplashAdClick(CSJSplashAd ad)
     {
-        AdInfo2.reportClick(wrapper.adRecord);
+        AdReporter.reportClick(wrapper.adRecord);
         if (interactionListener != null)
         {
             interactionListener.onAdClick(ad.getSplashView());
@@ -33,7 +33,7 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener
     public final void onSplashAdClose(CSJSplashAd ad, int i)
     {
         // Every close is forwarded as a skip, whatever close type arrives in i.
-        AdInfo2.reportClose(wrapper.adRecord);
+        AdReporter.reportClose(wrapper.adRecord);
         if (interactionListener != null)
         {
             interactionListener.onAdSkip();
@@ -44,7 +44,7 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener
     public final void onSplashAdShow(CSJSplashAd ad)
     {
         // 上报广告展现次数
-        AdInfo2.reportShow(wrapper.adRecord);
+        AdReporter.reportShow(wrapper.adRecord);
         if (interactionListener != null)
         {
             interactionListener.onAdShow(ad.getSplashView());

@@ -18,7 +18,7 @@ import com.lannevel.union.sdk.loader.KsAdLoader;
 import com.lannevel.union.sdk.loader.SspAdLoader;
 import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.loader.VvAdLoader;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
@@ -200,7 +200,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                             @Override
                             public void onAdShow() {
                                 {
-                                    AdInfo2.reportShow(adInfo);
+                                    AdReporter.reportShow(adInfo);
                                 }
                                 showTime = System.currentTimeMillis();
 
@@ -216,7 +216,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdVideoBarClick() {
-                                AdInfo2.reportClick(adInfo);
+                                AdReporter.reportClick(adInfo);
 
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onAdVideoBarClick();
@@ -243,7 +243,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onVideoComplete() {
-                                AdInfo2.reportVideoComplete(adInfo);
+                                AdReporter.reportVideoComplete(adInfo);
 
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onVideoComplete();
@@ -261,7 +261,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onSkippedVideo() {
-                                AdInfo2.reportSkip(adInfo);
+                                AdReporter.reportSkip(adInfo);
                                 rewardSkipped = true;
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onSkippedVideo();
@@ -291,7 +291,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                     if (!downloadActive) {
                                         Log.d("UAD_LOG", "头条全屏视频广告下载开始");
-                                        AdInfo2.reportDownloadStart(adInfo);
+                                        AdReporter.reportDownloadStart(adInfo);
                                         downloadActive = true;
                                     }
                                 }
@@ -310,7 +310,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 public void onDownloadFinished(long l, String s, String s1) {
                                     if (!downloadFinished) {
                                         Log.d("UAD_LOG", "头条全屏视频广告下载完成");
-                                        AdInfo2.reportDownloadFinish(adInfo);
+                                        AdReporter.reportDownloadFinish(adInfo);
                                         if (adInfo != null) {
                                             {
                                                 String packageName = adInfo.getPackageName();
@@ -353,13 +353,13 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdClicked() {
-                                AdInfo2.reportClick(adInfo);
+                                AdReporter.reportClick(adInfo);
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onAdVideoBarClick();
                                 }
                                 if (adInfo.isApp()) {
                                     if (!clickRewarded) {
-                                        AdInfo2.reportDownloadStart(adInfo);
+                                        AdReporter.reportDownloadStart(adInfo);
                                         {
                                             KsAdLoader.installApp(adInfo.getPackageName(), adInfo);
                                         }
@@ -384,7 +384,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onVideoPlayStart() {
-                                AdInfo2.reportShow(adInfo);
+                                AdReporter.reportShow(adInfo);
                                 // For KS, play time is measured from video start rather than page
                                 // display.
                                 showTime = System.currentTimeMillis();
@@ -401,7 +401,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onVideoPlayEnd() {
-                                AdInfo2.reportVideoComplete(adInfo);
+                                AdReporter.reportVideoComplete(adInfo);
 
                                 if (finalInteractionListener != null) {
                                     finalInteractionListener.onVideoComplete();
@@ -417,7 +417,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onSkippedVideo() {
-                                AdInfo2.reportSkip(adInfo);
+                                AdReporter.reportSkip(adInfo);
                                 skipped = true;
 
                                 if (finalInteractionListener != null) {
@@ -441,7 +441,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                 } else {
                     // Sources other than tt, gdt, ks, ssp and vv, and tt, gdt or ks without an ad
                     // object, end here.
-                    AdInfo2.reportUnsupported(adInfo, adSource);
+                    AdReporter.reportUnsupported(adInfo, adSource);
                 }
             }
         });
@@ -452,14 +452,14 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
      * showTime, hands the listener the reward and then the close, and preloads the ad's slot.
      */
     public void endShow(UnionFullScreenAdInteractionListener listener, boolean skipped) {
-        AdInfo2.reportClose(adInfo);
+        AdReporter.reportClose(adInfo);
         // showTime is only set by the show callback, so if that callback never fired the duration
         // is measured from 0 and far exceeds any reward time.
         long playDuration = System.currentTimeMillis() - showTime;
 
         long rewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
 
-        AdInfo2.reportPlayDuration(adInfo, playDuration);
+        AdReporter.reportPlayDuration(adInfo, playDuration);
         if (listener != null) {
             // The reward is granted whenever the video was not skipped. After a skip it is granted
             // only if play time reached the configured reward time. With a reward time of 5000 ms,

@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.ad.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.ad.UnionInteractionAdImpl;
 import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.qq.e.ads.GdtAdNative;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -75,7 +75,7 @@ public final class GdtAdLoader {
 
                     @Override
                     public void onADExposure() {
-                        AdInfo2.reportShow(record);
+                        AdReporter.reportShow(record);
                         fullAd.showTime = System.currentTimeMillis();
                         UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener l = fullAd.getAdInteractionListener();
                         if (l != null) {
@@ -85,7 +85,7 @@ public final class GdtAdLoader {
 
                     @Override
                     public void onADClicked() {
-                        AdInfo2.reportClick(record);
+                        AdReporter.reportClick(record);
                         UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener l = fullAd.getAdInteractionListener();
                         if (l != null) {
                             l.onAdVideoBarClick();
@@ -95,7 +95,7 @@ public final class GdtAdLoader {
                     @Override
                     public void onVideoComplete() {
                         completed = true;
-                        AdInfo2.reportVideoComplete(record);
+                        AdReporter.reportVideoComplete(record);
                         UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener l = fullAd.getAdInteractionListener();
                         if (l != null) {
                             l.onVideoComplete();
@@ -149,7 +149,7 @@ public final class GdtAdLoader {
                 ad.setListener(new SplashAD.SplashADListener() {
                     @Override
                     public void onADPresent() {
-                        AdInfo2.reportShow(record);
+                        AdReporter.reportShow(record);
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdShow(null);
                         }
@@ -157,7 +157,7 @@ public final class GdtAdLoader {
 
                     @Override
                     public void onADClicked() {
-                        AdInfo2.reportClick(record);
+                        AdReporter.reportClick(record);
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdClick(null);
                         }

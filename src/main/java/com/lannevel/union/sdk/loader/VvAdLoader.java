@@ -11,7 +11,7 @@ import com.lannevel.union.sdk.ad.RewardState;
 import com.lannevel.union.sdk.ad.SplashAdWrapper;
 import com.lannevel.union.sdk.ad.UnionRewardVideoAdImpl;
 import com.lannevel.union.sdk.mediation.AdLoaderCallback;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.vivo.mobilead.unified.VivoAdNative;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
@@ -66,7 +66,7 @@ public final class VvAdLoader {
                 ad.setListener(new UnifiedVivoSplashAd.UnifiedVivoSplashAdListener() {
                     @Override
                     public void onAdShow() {
-                        AdInfo2.reportShow(record);
+                        AdReporter.reportShow(record);
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdShow(splashView);
                         }
@@ -74,7 +74,7 @@ public final class VvAdLoader {
 
                     @Override
                     public void onAdClick() {
-                        AdInfo2.reportClick(record);
+                        AdReporter.reportClick(record);
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdClick(splashView);
                         }

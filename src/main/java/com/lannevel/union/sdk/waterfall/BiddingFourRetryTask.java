@@ -8,7 +8,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ final class BiddingFourRetryTask implements Runnable {
       public final void onError(int code, String message) {
         BiddingAdManager.biddingRunningMap.put(slotId, false);
         BLogger.e("UAD_RETRY_LOG", "第" + BiddingAdManager.retryCountMap.get(slotId) + "次04竞价 缓存激励视频失败: " + message);
-        AdInfo2.clearSlot(slot);
+        AdReporter.clearSlot(slot);
         BiddingAdManager.onBiddingRoundFinished(biddingAdManager);
       }
 
@@ -71,7 +71,7 @@ final class BiddingFourRetryTask implements Runnable {
       public final void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
         try {
           BiddingAdManager.biddingRunningMap.put(slotId, false);
-          AdInfo2.clearSlot(slot);
+          AdReporter.clearSlot(slot);
           BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 竞价 slotId=" + slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort() + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
           BLogger.d("UAD_RETRY_LOG", "第" + BiddingAdManager.retryCountMap.get(slotId) + "次04竞价 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdManager.biddingRewardCache.get(slot.getSlotId()).size());
           BiddingAdManager.onBiddingRoundFinished(biddingAdManager);

@@ -4,7 +4,7 @@ import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ final class BiddingInteractionRequestTask implements Runnable {
             List<UnionInteractionAd> ad1 = BiddingAdManager.interactionCache.get(slot2.getSlotId());
             if (ad1 != null && ad1.size() > 0) {
                 //清除历史上一次加载的数据
-                AdInfo2.clearSlot(slot2, adn);
+                AdReporter.clearSlot(slot2, adn);
             }
             BiddingAdManager.requestInteraction(slot2, adn, listener, null);
         } catch (CloneNotSupportedException e) {

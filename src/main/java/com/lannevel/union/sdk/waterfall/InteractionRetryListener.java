@@ -4,7 +4,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.utils.ComparatorSort;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,7 +25,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
     public void onError(int code, String message) {
         BiddingAdManager.retryingMap.put(slot.getSlotId(), false);
         BLogger.e("UAD_CP_LOG", "第" + BiddingAdManager.retryCounts.get(slot.getSlotId()) + "次重试" + "缓存插屏广告失败 " + code + " : " + message);
-        AdInfo2.clearSlot(slot);
+        AdReporter.clearSlot(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试 重试onError...");
         BiddingAdManager.onInteractionRetryFinished(manager, slot.getSlotId(), "-1");
     }
@@ -33,7 +33,7 @@ final class InteractionRetryListener implements UnionInteractionAd.UnionInteract
     @Override
     public void onLoad(List<UnionInteractionAd> ads) {
         BiddingAdManager.retryingMap.put(slotId, false);
-        AdInfo2.clearSlot(slot);
+        AdReporter.clearSlot(slot);
         BLogger.d("UAD_CP_LOG", "插屏重试" + "缓存插屏广告成功unitId:" + slot.getUnitId() + " cpm:" + slot.getCpm() + " wfSort:" + slot.getWf_sort());
         if (ads == null) {
             return;

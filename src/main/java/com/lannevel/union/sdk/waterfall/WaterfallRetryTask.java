@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
-import com.lannevel.union.sdk.report.AdInfo2;
+import com.lannevel.union.sdk.report.AdReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ final class WaterfallRetryTask implements Runnable {
                 public void onError(int code, String message) {
                     BiddingAdManager.retryingMap.put(slotId, false);
                     BLogger.e("UAD_WF_RETRY_LOG","slotId=" + slotId + " 第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 缓存激励视频失败: " + message);
-                    AdInfo2.clearSlot(slot);
+                    AdReporter.clearSlot(slot);
                     BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), "-1");
                 }
 
@@ -64,7 +64,7 @@ final class WaterfallRetryTask implements Runnable {
                         // 重试flag
                         BiddingAdManager.retryingMap.put(slotId, false);
                         // 每次重试成功，先清空该广告位
-                        AdInfo2.clearSlot(slot);
+                        AdReporter.clearSlot(slot);
                         BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName() + " 重试 slotId=" + slot.getSlotId() + " 缓存激励视频成功 cpm=" + unionRewardVideoAd.getCpm()+ " wfSort=" + unionRewardVideoAd.getWfSort()+ " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                         BLogger.d("UAD_WF_RETRY_LOG","第" + BiddingAdManager.retryCounts.get(slotId) + "次重试成功 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdManager.rewardVideoCache.get(slot.getSlotId()).size());
                         BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), unionRewardVideoAd.getWfSort());
@@ -77,7 +77,7 @@ final class WaterfallRetryTask implements Runnable {
                 public void onError(int code, String message) {
                     BiddingAdManager.retryingMap.put(slotId, false);
                     BLogger.e("UAD_WF_RETRY_LOG","slotId=" + slotId + " 第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 缓存全屏视频失败: " + message);
-                    AdInfo2.clearSlot(slot);
+                    AdReporter.clearSlot(slot);
                     BiddingAdManager.onRetryFinished(manager, slot.getSlotId(), "-1");
                 }
 
@@ -86,7 +86,7 @@ final class WaterfallRetryTask implements Runnable {
                     try {
                         // 重试flag
                         BiddingAdManager.retryingMap.put(slotId, false);
-                        AdInfo2.clearSlot(slot);
+                        AdReporter.clearSlot(slot);
                         BLogger.e("UAD_WF_RETRY_LOG","第" + BiddingAdManager.retryCounts.get(slotId) + "次重试 缓存全屏视频成功 cpm=" + fullScreenVideoAd.getCpm());
                         // 广告返回不为空，加入缓存队列中等待使用
                         if (BiddingAdManager.fullScreenVideoCache.containsKey(slot.getSlotId())) {

@@ -26,7 +26,7 @@ import okhttp3.Response;
  * 广告事件上报：每个事件以 JSON POST 到广告后台的 /union/report（地址取自配置）；记录可为 null。
  * 展示、曝光每条广告只报一次，按广告位、渠道记下，clearSlot 时清除。
  */
-public final class AdInfo2 {
+public final class AdReporter {
     public static final String REPORT_PATH = "/union/report";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient client = new OkHttpClient();
@@ -34,7 +34,7 @@ public final class AdInfo2 {
     /** 广告位 -> 渠道 -> 已上报的 事件:广告 */
     private static final Map<Long, Map<String, Set<String>>> reportedOnce = new ConcurrentHashMap<>();
 
-    private AdInfo2() {
+    private AdReporter() {
     }
 
     public static void reportShow(AdRecord adRecord) {

@@ -20,7 +20,7 @@ import java.util.List;
 import server.adx.AdxServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdInfo2Test {
+public class AdReporterTest {
     AdxServer server;
 
     @Before
@@ -39,13 +39,13 @@ public class AdInfo2Test {
         AdRecord record = new AdRecord(1001, "tt_rw_1001_a");
         record.source = "tt";
         record.title = "t1";
-        AdInfo2.reportShow(record);
-        AdInfo2.reportShow(record); // the same ad's show is reported once
-        AdInfo2.reportVideoPause(record, 1500);
-        AdInfo2.reportClick(null);
-        AdInfo2.reportError(1001, "gdt", 60009, "1:2");
+        AdReporter.reportShow(record);
+        AdReporter.reportShow(record); // the same ad's show is reported once
+        AdReporter.reportVideoPause(record, 1500);
+        AdReporter.reportClick(null);
+        AdReporter.reportError(1001, "gdt", 60009, "1:2");
 
-        List<String> got = server.await(AdInfo2.REPORT_PATH, 4, 5000);
+        List<String> got = server.await(AdReporter.REPORT_PATH, 4, 5000);
         assertEquals(4, got.size());
         JSONObject show = new JSONObject(got.get(0));
         assertEquals("show", show.getString("ev"));
@@ -61,13 +61,13 @@ public class AdInfo2Test {
 
         // clearing the slot lets the ad's show go out again; clearing another network does not
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1001).build();
-        AdInfo2.clearSlot(slot, "gdt");
-        AdInfo2.reportShow(record);
-        AdInfo2.clearSlot(slot, "tt");
-        AdInfo2.reportShow(record);
-        got = server.await(AdInfo2.REPORT_PATH, 5, 5000);
+        AdReporter.clearSlot(slot, "gdt");
+        AdReporter.reportShow(record);
+        AdReporter.clearSlot(slot, "tt");
+        AdReporter.reportShow(record);
+        got = server.await(AdReporter.REPORT_PATH, 5, 5000);
         Thread.sleep(300);
-        assertEquals(5, server.received(AdInfo2.REPORT_PATH).size());
+        assertEquals(5, server.received(AdReporter.REPORT_PATH).size());
         assertTrue(got.get(4).contains("\"show\""));
     }
 }
