@@ -196,13 +196,13 @@ public final class GdtAdLoader {
     }
 
     public static void load(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener, AdLoaderCallback callback,
-                            String pitChao) {
-        load(slot, listener, callback, pitChao, false);
+                            String preSdkType) {
+        load(slot, listener, callback, preSdkType, false);
     }
 
     /** 信息流（自渲染） */
     public static void load(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener,
-                            final AdLoaderCallback callback, String pitChao, boolean cache) {
+                            final AdLoaderCallback callback, String preSdkType, boolean cache) {
         final LoaderSupport.Req req = new LoaderSupport.Req(slot, SDK, "信息流", null);
         new GdtAdNative().loadNativeUnifiedAD(req.unitId, req.count, new GdtAdNative.LoadListener<List<NativeUnifiedADData>>() {
             @Override

@@ -123,7 +123,7 @@ public final class KsAdLoader {
 
     /** 信息流 */
     public static void load(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener,
-                            final AdLoaderCallback callback, String pitChao, boolean cache) {
+                            final AdLoaderCallback callback, String preSdkType, boolean cache) {
         final LoaderSupport.Req req = new LoaderSupport.Req(slot, SDK, "信息流", null);
         new KsLoadManager().loadFeedAd(req.unitId, req.count, new KsLoadManager.LoadListener<List<KsFeedAd>>() {
             @Override

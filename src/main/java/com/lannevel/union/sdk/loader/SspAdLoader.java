@@ -43,7 +43,7 @@ public final class SspAdLoader {
 
     /** 信息流 */
     public static void load(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener,
-                            final AdLoaderCallback callback, String pitChao, boolean cache) {
+                            final AdLoaderCallback callback, String preSdkType, boolean cache) {
         final LoaderSupport.Req req = new LoaderSupport.Req(slot, SDK, "信息流", null);
         new BaiduAdNative().loadNativeAd(req.unitId, req.count, new BaiduAdNative.LoadListener<List<NativeResponse>>() {
             @Override

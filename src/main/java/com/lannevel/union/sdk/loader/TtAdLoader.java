@@ -127,7 +127,7 @@ public final class TtAdLoader {
 
     /** 信息流（自渲染） */
     public static void load(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener,
-                            final AdLoaderCallback callback, String pitChao, boolean cache) {
+                            final AdLoaderCallback callback, String preSdkType, boolean cache) {
         final LoaderSupport.Req req = new LoaderSupport.Req(slot, SDK, "信息流", null);
         adNative().loadDrawFeedAd(req.unitId, req.count, new TTAdNative.LoadListener<List<TTDrawFeedAd>>() {
             @Override

@@ -32,26 +32,26 @@ public final class FeedAdLoader implements AdLoaderCallback {
     private Handler mainHandler;
 
 
-    List<AdSetting.Data.As.Wf.So> adSettings;
+    List<AdSetting.Data.As.Wf.So> waterfall;
 
-    public FeedAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> adSettings, UnionFeedAd.UnionFeedAdListener listener) {
+    public FeedAdLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall, UnionFeedAd.UnionFeedAdListener listener) {
         this.slot = slot;
         this.listener = listener;
-        this.adSettings = adSettings;
+        this.waterfall = waterfall;
         cacheEnabled = true;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
 
     @Override
-    public void setBackupSdks(List<String> list, UnionRewardVideoAd Rewardad) {
+    public void setBackupSdks(List<String> list, UnionRewardVideoAd cachedAd) {
     }
 
     @Override
     public boolean isFinished() {
         // An empty list counts as finished, which also covers the state after loadNextSdk has
         // removed the last entry.
-        if (slot == null || listener == null || adSettings == null || adSettings.size() == 0) {
+        if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             return true;
         }
         return false;
@@ -75,9 +75,9 @@ public final class FeedAdLoader implements AdLoaderCallback {
     }
 
     @Override
-    public void loadNextSdk(final String pitChao) {
+    public void loadNextSdk(final String preSdkType) {
 
-        if (slot == null || listener == null || adSettings == null || adSettings.size() == 0) {
+        if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             return;
         }
         // The key is slotId + "_1" with one thread, so serial requests for one slot run one at a
@@ -87,34 +87,34 @@ public final class FeedAdLoader implements AdLoaderCallback {
         threadRequestAD.submit(new Runnable() {
             @Override
             public void run() {
-                BLogger.d("UAD_FEED_LOG", "信息流瀑布流串行请求列表长度： " + adSettings.size());
+                BLogger.d("UAD_FEED_LOG", "信息流瀑布流串行请求列表长度： " + waterfall.size());
 
-                // Each run reads the head entry and removes it at line 95, so every call uses up
+                // Each run reads the head entry and removes it, so every call uses up
                 // exactly one entry. The list is the caller's object and the caller sees it
                 // shrink.
-                String so = adSettings.get(0).getId();
-                String suid = adSettings.get(0).getSi();
-                BLogger.d("UAD_FEED_LOG", "瀑布流信息流广告位 " + slot.getSlotId() + " 用 " + so + " 补余");
+                String sdkId = waterfall.get(0).getId();
+                String unitId = waterfall.get(0).getSi();
+                BLogger.d("UAD_FEED_LOG", "瀑布流信息流广告位 " + slot.getSlotId() + " 用 " + sdkId + " 补余");
 
                 slot.setAdCount(1);
-                slot.setWf_sort(adSettings.get(0).getPos() + "");
+                slot.setWf_sort(waterfall.get(0).getPos() + "");
                 slot.setWf_switch("1");
-                slot.setValid_time(adSettings.get(0).getVt());
-                slot.setCpm(adSettings.get(0).getCpm());
+                slot.setValid_time(waterfall.get(0).getVt());
+                slot.setCpm(waterfall.get(0).getCpm());
 
-                adSettings.remove(0);
+                waterfall.remove(0);
 
-                FeedAdLoader.this.slot.setUnitId(suid);
+                FeedAdLoader.this.slot.setUnitId(unitId);
 
                 // An id other than gdt, tt or ks still uses up its entry but starts no load.
-                if ("gdt".equals(so)) {
+                if ("gdt".equals(sdkId)) {
                     FeedAdLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    // Only gdt gets pitChao; tt and ks get an empty string.
-                    GdtAdLoader.load(FeedAdLoader.this.slot, listener, FeedAdLoader.this, pitChao, cacheEnabled);
-                } else if ("tt".equals(so)) {
+                    // Only gdt gets preSdkType; tt and ks get an empty string.
+                    GdtAdLoader.load(FeedAdLoader.this.slot, listener, FeedAdLoader.this, preSdkType, cacheEnabled);
+                } else if ("tt".equals(sdkId)) {
                     FeedAdLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     TtAdLoader.load(FeedAdLoader.this.slot, listener, FeedAdLoader.this, "", cacheEnabled);
-                } else if ("ks".equals(so)) {
+                } else if ("ks".equals(sdkId)) {
                     FeedAdLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdLoader.load(FeedAdLoader.this.slot, listener, FeedAdLoader.this, "", cacheEnabled);
                 }
@@ -123,18 +123,18 @@ public final class FeedAdLoader implements AdLoaderCallback {
     }
 
     @Override
-    public void loadWithSdk(String so, String pitChao) {
+    public void loadWithSdk(String sdkId, String preSdkType) {
 
         if (slot == null || listener == null) {
             return;
         }
         // The unit id comes from the adx manager by slot id and network name, not from a waterfall
         // entry.
-        BLogger.d("UAD_FEED_LOG", "信息流广告位 " + slot.getSlotId() + " 用 " + so + " 补余");
+        BLogger.d("UAD_FEED_LOG", "信息流广告位 " + slot.getSlotId() + " 用 " + sdkId + " 补余");
 
         slot.setAdCount(1);
 
-        if ("__sdk__gdt".equals(so)) {
+        if ("__sdk__gdt".equals(sdkId)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
             // Slot type 1 uses the four-argument gdt load; other types pass true as the last
@@ -144,12 +144,12 @@ public final class FeedAdLoader implements AdLoaderCallback {
             } else {
                 GdtAdLoader.load(slot, listener, null, "", true);
             }
-        } else if ("__sdk__ssp".equals(so)) {
+        } else if ("__sdk__ssp".equals(sdkId)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            SspAdLoader.load(slot, listener, null, pitChao, true);
+            SspAdLoader.load(slot, listener, null, preSdkType, true);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdLoader.load(slot, listener, null, pitChao, true);
+            TtAdLoader.load(slot, listener, null, preSdkType, true);
         }
     }
 
