@@ -176,7 +176,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
       videoHolder.player.setVisibility(View.VISIBLE);
       DrawVideoPlayer.NORMAL_ORIENTATION = 1;
       videoHolder.player.setVideoUrl(getVideoUrl());
-      videoHolder.player.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+      videoHolder.player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
         @Override
         public final void onPrepared() {
           Log.d("LAD_UAD", "Draw视频流广告准备播放");

@@ -31,7 +31,7 @@ public class DrawVideoPlayer extends JzvdStd {
     setUp(url, "");
   }
 
-  public void setVideoStateListenerListener(VideoStateListener listener) {
+  public void setVideoStateListener(VideoStateListener listener) {
     this.videoStateListener = listener;
   }
 
