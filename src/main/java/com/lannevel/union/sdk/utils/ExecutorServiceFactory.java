@@ -63,9 +63,9 @@ public class ExecutorServiceFactory {
 
     /**
      * 为各广告位新建线程池，之前的线程池转入待回收列表
-     * @param highestSlot 需要新建线程池的广告位ID
+     * @param slotIds 需要新建线程池的广告位ID
      */
-    public static void createThreadPool(List<Long> highestSlot) {
+    public static void createThreadPool(List<Long> slotIds) {
 
         // Old pools are copied out before the map is cleared, so the running pools are still
         // reachable after the new ones replace them.
@@ -94,10 +94,10 @@ public class ExecutorServiceFactory {
             sceneThreadAdPool.put(otherSlotId + suffix, Executors.newFixedThreadPool(reqCount + 1, new NamedThreadFactory("union_ad")));
         }
         // A slot id that matches one handled above replaces the pool already put under that key.
-        for (int i = 0; i < highestSlot.size(); i++) {
-            BLogger.e("UAD_LOG", highestSlot.get(i) + " 新建线程池 createThreadPool poolKey ：" + highestSlot.get(i) + suffix);
-            int reqCount = AdTool.getAdTool().getAdxManager().getWfReqCount(highestSlot.get(i));
-            sceneThreadAdPool.put(highestSlot.get(i) + suffix, Executors.newFixedThreadPool(reqCount + 1, new NamedThreadFactory("union_ad")));
+        for (int i = 0; i < slotIds.size(); i++) {
+            BLogger.e("UAD_LOG", slotIds.get(i) + " 新建线程池 createThreadPool poolKey ：" + slotIds.get(i) + suffix);
+            int reqCount = AdTool.getAdTool().getAdxManager().getWfReqCount(slotIds.get(i));
+            sceneThreadAdPool.put(slotIds.get(i) + suffix, Executors.newFixedThreadPool(reqCount + 1, new NamedThreadFactory("union_ad")));
         }
 
 
