@@ -106,45 +106,45 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
   public final String getTitle() {
     return bid != null && AdHelper.hasNativeAssets(bid)
         ? (AdTool.getAdTool().isDebug()
-            ? ((AdItem.Bid.Admnative.Assets)bid.getAdmnative()
+            ? bid.getAdmnative()
                 .getAssets()
-                .get(0)).getTitle()
+                .get(0).getTitle()
                 + "(" + bid.getAdSystem() + ")"
-            : ((AdItem.Bid.Admnative.Assets)bid.getAdmnative()
+            : bid.getAdmnative()
                 .getAssets()
-                .get(0)).getTitle())
+                .get(0).getTitle())
         : "";
   }
 
   public final String getDescription() {
     return bid != null && AdHelper.hasNativeAssets(bid)
-        ? ((AdItem.Bid.Admnative.Assets)bid.getAdmnative()
+        ? bid.getAdmnative()
             .getAssets()
-            .get(0)).getData()
+            .get(0).getData()
         : "";
   }
 
   public final double getDuration() {
     return bid != null && AdHelper.hasNativeAssets(bid)
-        ? ((AdItem.Bid.Admnative.Assets)bid.getAdmnative()
+        ? bid.getAdmnative()
             .getAssets()
-            .get(0)).getDuration()
+            .get(0).getDuration()
         : 0D;
   }
 
   public final String getIconUrl() {
     return bid != null && AdHelper.hasNativeAssets(bid)
-        ? ((AdItem.Bid.Admnative.Assets)bid.getAdmnative()
+        ? bid.getAdmnative()
             .getAssets()
-            .get(0)).getLogoUrl()
+            .get(0).getLogoUrl()
         : "";
   }
 
   public final String getVideoUrl() {
     return bid != null && AdHelper.hasNativeAssets(bid)
-        ? ((AdItem.Bid.Admnative.Assets)bid.getAdmnative()
+        ? bid.getAdmnative()
             .getAssets()
-            .get(0)).getVideoUrl()
+            .get(0).getVideoUrl()
         : "";
   }
 
