@@ -3,6 +3,7 @@ package com.lannevel.adx.sdk.drawvideo;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -174,7 +175,7 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
       videoHolder = new DrawVideoHolder(adView);
       Log.d("LAD_UAD", "生成Draw视频流广告控件 video_url = " + getVideoUrl());
       videoHolder.player.setVisibility(View.VISIBLE);
-      DrawVideoPlayer.NORMAL_ORIENTATION = 1;
+      DrawVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       videoHolder.player.setVideoUrl(getVideoUrl());
       videoHolder.player.setVideoStateListener(new DrawVideoPlayer.VideoStateListener() {
         @Override

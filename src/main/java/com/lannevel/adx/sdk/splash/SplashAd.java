@@ -61,17 +61,17 @@ public final class SplashAd implements LiquidSplashAd {
     AdItem.Bid.Admnative.Assets assets = AdHelper.hasNativeAssets(bid) ? bid.getAdmnative().getAssets().get(0) : null;
     ImageView image = new ImageView(context);
     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    adView.addView(image, new FrameLayout.LayoutParams(-1, -1));
+    adView.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     if (assets != null && !TextUtils.isEmpty(assets.getLogoUrl())) {
       Glide.with(context).load(assets.getLogoUrl()).into(image);
     }
     TextView title = new TextView(context);
     title.setText(assets != null ? assets.getTitle() : "");
-    adView.addView(title, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+    adView.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     TextView skip = new TextView(context);
     skip.setText("跳过");
     skip.setTag("skip");
-    adView.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+    adView.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     adView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
