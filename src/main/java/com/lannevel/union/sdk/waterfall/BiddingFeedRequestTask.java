@@ -23,15 +23,14 @@ final class BiddingFeedRequestTask implements Runnable {
     public final void run() {
         //发起bidding第三方feed竞价请求
         try {
-            UnionAdSlot slot2 = null;
-            slot2 = slot.clone();
+            UnionAdSlot slot2 = slot.clone();
             //初始化缓存方法
             BiddingFeedListener listener = new BiddingFeedListener(this, slot2);
             slot2.setWf_switch("2");
             String adn = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getId();
             slot2.setValid_time(((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getVt());
-            String biding_unit_id = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi();
-            slot2.setUnitId(biding_unit_id);
+            String unitId = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi();
+            slot2.setUnitId(unitId);
 
 
             // 统计预加载起始时间

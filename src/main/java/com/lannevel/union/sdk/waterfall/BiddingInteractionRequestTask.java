@@ -26,18 +26,17 @@ final class BiddingInteractionRequestTask implements Runnable {
     public final void run() {
         //发起bidding第三方插屏竞价请求
         try {
-            UnionAdSlot slot2 = null;
-            slot2 = slot.clone();
+            UnionAdSlot slot2 = slot.clone();
             BLogger.d("UAD_LOG", "发起第三方bidding插屏竞价请求:" + "unitId=" + (((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi()));
             //初始化缓存方法
             BiddingInteractionListener listener = new BiddingInteractionListener(this, slot2);
             slot2.setWf_switch("2");
             String adn = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getId();
-            String biding_unit_id = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi();
+            String unitId = ((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getSi();
             slot2.setValid_time(((AdSetting.Data.As.Wf.Bso) bsoList.get(index)).getVt());
-            slot2.setUnitId(biding_unit_id);
-            List<UnionInteractionAd> ad1 = BiddingAdManager.interactionCache.get(slot2.getSlotId());
-            if (ad1 != null && ad1.size() > 0) {
+            slot2.setUnitId(unitId);
+            List<UnionInteractionAd> cachedAds = BiddingAdManager.interactionCache.get(slot2.getSlotId());
+            if (cachedAds != null && cachedAds.size() > 0) {
                 //清除历史上一次加载的数据
                 AdReporter.clearSlot(slot2, adn);
             }
