@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.ad;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -36,7 +37,7 @@ final class AdFallbackHelper {
 
     private static void fill(int interactionType, Map<String, Object> mediaInfo, AdRecord adRecord) {
         adRecord.interactionType = interactionType;
-        adRecord.isApp = interactionType == 4;
+        adRecord.isApp = interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
         if (mediaInfo != null) {
             if (TextUtils.isEmpty(adRecord.requestId) && mediaInfo.get("request_id") != null) {
                 adRecord.requestId = mediaInfo.get("request_id").toString();

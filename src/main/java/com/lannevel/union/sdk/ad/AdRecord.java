@@ -9,6 +9,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -1428,7 +1429,7 @@ public final class AdRecord {
 
         if (adContents != null) {
             adRecord.interactionType = adContents.getInteractionType();
-            adRecord.isApp = adRecord.interactionType == 4;
+            adRecord.isApp = adRecord.interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
 
             Map<String, Object> mediaInfo = adContents.getMediaExtraInfo();
             try {
@@ -1468,7 +1469,7 @@ public final class AdRecord {
         adRecord.adFormat = 0;
         if (adContents != null) {
             adRecord.interactionType = adContents.getInteractionType();
-            adRecord.isApp = adRecord.interactionType == 4;
+            adRecord.isApp = adRecord.interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
             Map<String, Object> mediaInfo = adContents.getMediaExtraInfo();
             try {
                 adRecord.proType = (int) mediaInfo.get("pro_type");
@@ -1521,7 +1522,7 @@ public final class AdRecord {
 
         if (adContents != null) {
             adRecord.interactionType = adContents.getInteractionType();
-            adRecord.isApp = adRecord.interactionType == 4;
+            adRecord.isApp = adRecord.interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
 
             Map<String, Object> mediaInfo = adContents.getMediaExtraInfo();
             try {
@@ -1571,7 +1572,7 @@ public final class AdRecord {
         adRecord.adFormat = 3;
         if (adContents != null) {
             adRecord.interactionType = adContents.getInteractionType();
-            adRecord.isApp = adRecord.interactionType == 4;
+            adRecord.isApp = adRecord.interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
 
             Map<String, Object> mediaInfo = adContents.getMediaExtraInfo();
             try {
@@ -1635,7 +1636,7 @@ public final class AdRecord {
         adRecord.adFormat = adFormat;
         if (adContents != null) {
             adRecord.interactionType = adContents.getInteractionType();
-            adRecord.isApp = adRecord.interactionType == 4;
+            adRecord.isApp = adRecord.interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;
 
             Map<String, Object> mediaInfo = adContents.getMediaExtraInfo();
             try {

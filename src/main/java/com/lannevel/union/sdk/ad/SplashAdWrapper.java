@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -196,9 +197,9 @@ public final class SplashAdWrapper implements UnionSplashAd
             if (tt != null)
             {
                 tt.setSplashAdListener(new TtSplashListener(this, listenerProxy));
-                // Only interaction type 4 gets a download listener. A new one is made on each
+                // Only a download ad gets a download listener. A new one is made on each
                 // render, so its once-only flags start over each time.
-                if (tt.getInteractionType() == 4)
+                if (tt.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD)
                 {
                     tt.setDownloadListener(new TtDownloadListener(this));
                 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
@@ -276,9 +277,9 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                             }
                         });
 
-                        // The download listener is attached only for interaction type 4. Other TT
+                        // The download listener is attached only for download ads. Other TT
                         // ads get no download reporting or install handling.
-                        if (finalAd.getInteractionType() == 4) {
+                        if (finalAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                             finalAd.setDownloadListener(new TTAppDownloadListener() {
 
                                 // The SDK calls onDownloadActive repeatedly with progress. These
