@@ -14,10 +14,10 @@ final class AdxInteractionAdapter implements LiquidSplashAd.InteractionListener
     final SplashAdWrapper wrapper;
     final UnionSplashAd.InteractionListener interactionListener;
 
-    AdxInteractionAdapter(SplashAdWrapper wrapper, UnionSplashAd.InteractionListener answer)
+    AdxInteractionAdapter(SplashAdWrapper wrapper, UnionSplashAd.InteractionListener listener)
     {
         this.wrapper = wrapper;
-        this.interactionListener = answer;
+        this.interactionListener = listener;
     }
 
     @Override

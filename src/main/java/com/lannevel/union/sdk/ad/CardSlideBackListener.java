@@ -9,8 +9,8 @@ final class CardSlideBackListener implements Animator.AnimatorListener {
 
     final CardCloseClickListener listener;
 
-    CardSlideBackListener(CardCloseClickListener o) {
-        this.listener = o;
+    CardSlideBackListener(CardCloseClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

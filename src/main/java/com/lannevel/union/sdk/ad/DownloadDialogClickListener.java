@@ -8,8 +8,8 @@ import com.lannevel.union.sdk.ui.UnionSDKDialog;
 final class DownloadDialogClickListener implements UnionSDKDialog.OnDownloadDialogBtnClickListener {
     final TitleClickListener listener;
 
-    DownloadDialogClickListener(TitleClickListener o) {
-        this.listener = o;
+    DownloadDialogClickListener(TitleClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class PlayResumeTimer extends CountDownTimer {
 
     final KsDrawInteractionListener listener;
 
-    PlayResumeTimer(KsDrawInteractionListener o, long millisInFuture) {
+    PlayResumeTimer(KsDrawInteractionListener listener, long millisInFuture) {
         super(millisInFuture, 1000);
-        this.listener = o;
+        this.listener = listener;
     }
 
     @Override

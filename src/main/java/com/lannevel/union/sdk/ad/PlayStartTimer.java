@@ -12,9 +12,9 @@ final class PlayStartTimer extends CountDownTimer {
 
     final KsDrawInteractionListener listener;
 
-    PlayStartTimer(KsDrawInteractionListener o, long millisInFuture) {
+    PlayStartTimer(KsDrawInteractionListener listener, long millisInFuture) {
         super(millisInFuture, 1000);
-        this.listener = o;
+        this.listener = listener;
     }
 
     @Override

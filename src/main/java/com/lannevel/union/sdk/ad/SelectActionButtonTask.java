@@ -7,8 +7,8 @@ package com.lannevel.union.sdk.ad;
 final class SelectActionButtonTask implements Runnable {
     final CardShowAnimListener listener;
 
-    SelectActionButtonTask(CardShowAnimListener o) {
-        this.listener = o;
+    SelectActionButtonTask(CardShowAnimListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class ShowActionButtonTask implements Runnable {
     final CardShowAnimListener listener;
 
-    ShowActionButtonTask(CardShowAnimListener o) {
-        this.listener = o;
+    ShowActionButtonTask(CardShowAnimListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class SlideInRunnable implements Runnable {
 
     final RelativeLayout layout;
 
-    SlideInRunnable(DrawVideoAdImpl controller, RelativeLayout l) {
+    SlideInRunnable(DrawVideoAdImpl controller, RelativeLayout layout) {
         this.controller = controller;
-        this.layout = l;
+        this.layout = layout;
     }
 
     @Override

@@ -20,10 +20,10 @@ final class TitleClickListener implements View.OnClickListener {
 
     final TTDrawFeedAd drawFeedAd;
 
-    TitleClickListener(DrawVideoAdImpl controller, Context c, TTDrawFeedAd ad) {
+    TitleClickListener(DrawVideoAdImpl controller, Context context, TTDrawFeedAd drawFeedAd) {
         this.controller = controller;
-        this.context = c;
-        this.drawFeedAd = ad;
+        this.context = context;
+        this.drawFeedAd = drawFeedAd;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class TtSplashListener implements CSJSplashAd.SplashAdListener
     final SplashAdWrapper wrapper;
     final UnionSplashAd.InteractionListener interactionListener;
 
-    TtSplashListener(SplashAdWrapper wrapper, UnionSplashAd.InteractionListener answer)
+    TtSplashListener(SplashAdWrapper wrapper, UnionSplashAd.InteractionListener listener)
     {
         this.wrapper = wrapper;
-        this.interactionListener = answer;
+        this.interactionListener = listener;
     }
 
     @Override
