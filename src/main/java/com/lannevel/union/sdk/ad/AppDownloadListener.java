@@ -53,13 +53,13 @@ final class AppDownloadListener implements TTAppDownloadListener {
         // 下载完成
         if (!finishedReported) {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
-            // The finish report is sent even when adInfo is null; install preparation runs only
-            // when adInfo is present.
+            // The finish report is sent even when adRecord is null; install preparation runs only
+            // when adRecord is present.
             AdReporter.reportDownloadFinish(drawAdController.adRecord);
             if (drawAdController.adRecord != null) {
-                String downloadUrl = drawAdController.adRecord.packageName;
-                Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + downloadUrl);
-                TtAdLoader.installApk(downloadUrl, drawAdController.adRecord);
+                String packageName = drawAdController.adRecord.packageName;
+                Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + packageName);
+                TtAdLoader.installApk(packageName, drawAdController.adRecord);
             }
             // The flag is set last, so if installApk throws, a later finish callback runs this
             // block again.

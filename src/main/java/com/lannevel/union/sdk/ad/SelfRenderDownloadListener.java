@@ -37,13 +37,13 @@ final class SelfRenderDownloadListener implements TTAppDownloadListener {
             Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
             AdReporter.reportDownloadFinish(controller.adRecord);
 
-            // The install starts only when adInfo exists. The finish report above is sent either
+            // The install starts only when adRecord exists. The finish report above is sent either
             // way.
             if (controller.adRecord != null) {
-                String downloadUrl = controller.adRecord.packageName;
+                String packageName = controller.adRecord.packageName;
 
-                Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + downloadUrl);
-                TtAdLoader.installApk(downloadUrl, controller.adRecord);
+                Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + packageName);
+                TtAdLoader.installApk(packageName, controller.adRecord);
             }
 
             downloadFinishHandled = true;
