@@ -350,7 +350,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                             private boolean skipped;
                             // This ensures the download-start report and install call happen only
                             // on the first click of a show; later clicks only report the click.
-                            private boolean clickRewarded;
+                            private boolean downloadStarted;
 
                             @Override
                             public void onAdClicked() {
@@ -359,12 +359,12 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                     finalInteractionListener.onAdVideoBarClick();
                                 }
                                 if (adInfo.isApp()) {
-                                    if (!clickRewarded) {
+                                    if (!downloadStarted) {
                                         AdReporter.reportDownloadStart(adInfo);
                                         {
                                             KsAdLoader.installApp(adInfo.getPackageName(), adInfo);
                                         }
-                                        clickRewarded = true;
+                                        downloadStarted = true;
                                     }
                                 }
                             }
@@ -472,14 +472,14 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
         if (adInfo != null) {
             List<Long> slotIds = new ArrayList<>();
-            long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            long hSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-            long oSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+            long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+            long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+            long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             {
                 // If this ad's slot matches the bidding, highest or other slot id and its expire
                 // time is positive, the expire time value is queued instead of the slot id. In
                 // every other case the ad's own slot id is queued for the next preload.
-                slotIds.add((slotId == adInfo.getSlotId() || hSlotId == adInfo.getSlotId() || oSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
+                slotIds.add((biddingSlotId == adInfo.getSlotId() || highestSlotId == adInfo.getSlotId() || otherSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
             }
             // Preloading starts after every close that has a record, whether or not the reward
             // passed.
