@@ -31,7 +31,7 @@ public final class SplashAdWrapper implements UnionSplashAd
     private LiquidSplashAd adxSplashAd;
     private View vivoSplashView;
     private CSJSplashAd ttSplashAd;
-    private SplashAD splashAd;
+    private SplashAD gdtSplashAd;
     private KsSplashScreenAd ksSplashAd;
     private UnifiedVivoSplashAd vivoSplashAd;
     private UnionSplashAd.InteractionListener interactionListener;
@@ -124,7 +124,7 @@ public final class SplashAdWrapper implements UnionSplashAd
     @Override
     public final SplashAD getSplashAD()
     {
-        return this.splashAd;
+        return this.gdtSplashAd;
     }
 
     @Override
@@ -193,10 +193,10 @@ public final class SplashAdWrapper implements UnionSplashAd
             AdReporter.reportRender(adRecord);
 
             CSJSplashAd tt = this.ttSplashAd;
-            InteractionListener listenerProxy = this.interactionListener;
+            InteractionListener listener = this.interactionListener;
             if (tt != null)
             {
-                tt.setSplashAdListener(new TtSplashListener(this, listenerProxy));
+                tt.setSplashAdListener(new TtSplashListener(this, listener));
                 // Only a download ad gets a download listener. A new one is made on each
                 // render, so its once-only flags start over each time.
                 if (tt.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD)
@@ -223,13 +223,13 @@ public final class SplashAdWrapper implements UnionSplashAd
         }
 
         // gdt
-        if ("gdt".equalsIgnoreCase(this.platform) && this.splashAd != null)
+        if ("gdt".equalsIgnoreCase(this.platform) && this.gdtSplashAd != null)
         {
             // 上报广告渲染次数
             AdReporter.reportRender(adRecord);
 
             // Display is handed to GdtAdLoader, and the container is not cleared here first.
-            GdtAdLoader.showSplash(container, splashAd);
+            GdtAdLoader.showSplash(container, gdtSplashAd);
             return true;
         }
 
@@ -345,9 +345,9 @@ public final class SplashAdWrapper implements UnionSplashAd
     }
 
     @Override
-    public final void setSplashAd(SplashAD splashAd)
+    public final void setSplashAd(SplashAD gdtSplashAd)
     {
-        this.splashAd = splashAd;
+        this.gdtSplashAd = gdtSplashAd;
     }
 
     @Override
