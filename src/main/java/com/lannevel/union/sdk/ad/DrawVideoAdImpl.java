@@ -186,7 +186,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     gdtViewHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context,
+                            Dialog dialog = UnionSDKDialog.createDownloadSureDialog(context,
                                     new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
                                         @Override
                                         public void onCancel() {

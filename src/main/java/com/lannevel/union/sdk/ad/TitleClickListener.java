@@ -31,7 +31,7 @@ final class TitleClickListener implements View.OnClickListener {
         BLogger.d("UAD_LOG", "gdtAdViewHolder.layoutTitle click");
 
         // The dialog is built whether or not it ends up shown.
-        Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context, new DownloadDialogClickListener(this), controller.adRecord);
+        Dialog dialog = UnionSDKDialog.createDownloadSureDialog(context, new DownloadDialogClickListener(this), controller.adRecord);
 
         if (controller.customItemClickListener != null) {
             controller.customItemClickListener.onTitleClick(drawFeedAd.getInteractionType());

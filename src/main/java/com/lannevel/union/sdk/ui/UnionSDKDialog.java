@@ -23,8 +23,8 @@ public final class UnionSDKDialog {
      * Builds (does not show) the confirm dialog for downloading the app of an ad. It is built on
      * the current activity when there is one, since a dialog needs an activity window.
      */
-    public static Dialog showDownloadSureDialog(Context context, final OnDownloadDialogBtnClickListener listener,
-                                                AdRecord adRecord) {
+    public static Dialog createDownloadSureDialog(Context context, final OnDownloadDialogBtnClickListener listener,
+                                                  AdRecord adRecord) {
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         Context host = activity != null ? activity : context;
         String appName = "";
