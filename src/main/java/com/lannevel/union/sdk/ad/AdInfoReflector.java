@@ -38,7 +38,7 @@ public final class AdInfoReflector {
                 String navigateOj = rfxEntity.getTt().getSh().oj;
                 String navigateOj2 = rfxEntity.getTt().getSh().oj2;
                 String navigateOj3 = rfxEntity.getTt().getSh().oj3;
-                Object jsonObject = null;
+                Object adData = null;
                 try {
                     Class clazz = splashAd.getClass();
                     for (int i = 0; i < navigateOjLevel; i++) {
@@ -52,9 +52,9 @@ public final class AdInfoReflector {
                         try {
                             field = clazz.getDeclaredField(navigateOj);
                             field.setAccessible(true);
-                            jsonObject = field.get(splashAd);
+                            adData = field.get(splashAd);
                             if (!TextUtils.isEmpty(navigateOj2)) {
-                                clazz = jsonObject.getClass();
+                                clazz = adData.getClass();
                                 for (int i = 0; i < navigateOjLevel2; i++) {
                                     clazz = clazz.getSuperclass();
                                     if (clazz == null) {
@@ -64,9 +64,9 @@ public final class AdInfoReflector {
                                 if (clazz != null) {
                                     field = clazz.getDeclaredField(navigateOj2);
                                     field.setAccessible(true);
-                                    jsonObject = field.get(jsonObject);
+                                    adData = field.get(adData);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
-                                        clazz = jsonObject.getClass();
+                                        clazz = adData.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -76,7 +76,7 @@ public final class AdInfoReflector {
                                         if (clazz != null) {
                                             field = clazz.getDeclaredField(navigateOj3);
                                             field.setAccessible(true);
-                                            jsonObject = field.get(jsonObject);
+                                            adData = field.get(adData);
                                         }
                                     }
                                 }
@@ -89,7 +89,7 @@ public final class AdInfoReflector {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fillFromReflectedObject(jsonObject, adRecord, rfxEntity);
+                fillFromReflectedObject(adData, adRecord, rfxEntity);
             }
         } catch (Exception e) {
             BLogger.e("UAD_LOG", "通过服务器字段反射获取头条开屏广告信息错误: " + e.getMessage());
@@ -119,7 +119,7 @@ public final class AdInfoReflector {
                 String navigateOj = rfxEntity.getTt().getFl().oj;
                 String navigateOj2 = rfxEntity.getTt().getFl().oj2;
                 String navigateOj3 = rfxEntity.getTt().getFl().oj3;
-                Object jsonObject = null;
+                Object adData = null;
                 try {
                     Class clazz = fullScreenVideoAd.getClass();
                     for (int i = 0; i < navigateOjLevel; i++) {
@@ -133,9 +133,9 @@ public final class AdInfoReflector {
                         try {
                             field = clazz.getDeclaredField(navigateOj);
                             field.setAccessible(true);
-                            jsonObject = field.get(fullScreenVideoAd);
+                            adData = field.get(fullScreenVideoAd);
                             if (!TextUtils.isEmpty(navigateOj2)) {
-                                clazz = jsonObject.getClass();
+                                clazz = adData.getClass();
                                 for (int i = 0; i < navigateOjLevel2; i++) {
                                     clazz = clazz.getSuperclass();
                                     if (clazz == null) {
@@ -145,9 +145,9 @@ public final class AdInfoReflector {
                                 if (clazz != null) {
                                     field = clazz.getDeclaredField(navigateOj2);
                                     field.setAccessible(true);
-                                    jsonObject = field.get(jsonObject);
+                                    adData = field.get(adData);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
-                                        clazz = jsonObject.getClass();
+                                        clazz = adData.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -157,7 +157,7 @@ public final class AdInfoReflector {
                                         if (clazz != null) {
                                             field = clazz.getDeclaredField(navigateOj3);
                                             field.setAccessible(true);
-                                            jsonObject = field.get(jsonObject);
+                                            adData = field.get(adData);
                                         }
                                     }
                                 }
@@ -170,7 +170,7 @@ public final class AdInfoReflector {
                     e.printStackTrace();
                 }
 
-                fillFromReflectedObject(jsonObject, adRecord, rfxEntity);
+                fillFromReflectedObject(adData, adRecord, rfxEntity);
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "通过服务器字段反射获取头条全屏视频广告信息错误: " + e.getMessage());
                 e.printStackTrace();
@@ -248,7 +248,7 @@ public final class AdInfoReflector {
                 String navigateOj = rfxEntity.getTt().getRd().oj;
                 String navigateOj2 = rfxEntity.getTt().getRd().oj2;
                 String navigateOj3 = rfxEntity.getTt().getRd().oj3;
-                Object jsonObject = null;
+                Object adData = null;
                 try {
                     Class clazz = rewardVideoAd.getClass();
                     for (int i = 0; i < navigateOjLevel; i++) {
@@ -262,9 +262,9 @@ public final class AdInfoReflector {
                         try {
                             field = clazz.getDeclaredField(navigateOj);
                             field.setAccessible(true);
-                            jsonObject = field.get(rewardVideoAd);
+                            adData = field.get(rewardVideoAd);
                             if (!TextUtils.isEmpty(navigateOj2)) {
-                                clazz = jsonObject.getClass();
+                                clazz = adData.getClass();
                                 for (int i = 0; i < navigateOjLevel2; i++) {
                                     clazz = clazz.getSuperclass();
                                     if (clazz == null) {
@@ -274,9 +274,9 @@ public final class AdInfoReflector {
                                 if (clazz != null) {
                                     field = clazz.getDeclaredField(navigateOj2);
                                     field.setAccessible(true);
-                                    jsonObject = field.get(jsonObject);
+                                    adData = field.get(adData);
                                     if (!TextUtils.isEmpty(navigateOj3)) {
-                                        clazz = jsonObject.getClass();
+                                        clazz = adData.getClass();
                                         for (int i = 0; i < navigateOjLevel3; i++) {
                                             clazz = clazz.getSuperclass();
                                             if (clazz == null) {
@@ -286,7 +286,7 @@ public final class AdInfoReflector {
                                         if (clazz != null) {
                                             field = clazz.getDeclaredField(navigateOj3);
                                             field.setAccessible(true);
-                                            jsonObject = field.get(jsonObject);
+                                            adData = field.get(adData);
                                         }
                                     }
                                 }
@@ -298,7 +298,7 @@ public final class AdInfoReflector {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fillFromReflectedObject(jsonObject, adRecord, rfxEntity);
+                fillFromReflectedObject(adData, adRecord, rfxEntity);
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "通过服务器字段反射1获取头条激励视频广告信息错误: " + e.getMessage());
                 e.printStackTrace();

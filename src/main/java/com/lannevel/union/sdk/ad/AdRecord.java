@@ -454,24 +454,24 @@ public final class AdRecord {
         return adRecord;
     }
 
-    private static void fillAdDetails(Object adRecordObj, AdRecord adRecord) throws NoSuchFieldException, IllegalAccessException {
-        if (adRecordObj != null) {
+    private static void fillAdDetails(Object adData, AdRecord adRecord) throws NoSuchFieldException, IllegalAccessException {
+        if (adData != null) {
             // 广告视频文案标题
             try {
-                Field title = adRecordObj.getClass().getDeclaredField("pp");
+                Field title = adData.getClass().getDeclaredField("pp");
                 title.setAccessible(true);
-                adRecord.title = (String) title.get(adRecordObj);
-                Field buttonText = adRecordObj.getClass().getDeclaredField("hg");
+                adRecord.title = (String) title.get(adData);
+                Field buttonText = adData.getClass().getDeclaredField("hg");
                 buttonText.setAccessible(true);
-                adRecord.buttonText = (String) buttonText.get(adRecordObj);
+                adRecord.buttonText = (String) buttonText.get(adData);
             } catch (Exception ee) {
             }
 
             // 获取下载app内容，如包名、应用名、下载链接
             try {
-                Field miniAppInfo = adRecordObj.getClass().getDeclaredField("hu");
+                Field miniAppInfo = adData.getClass().getDeclaredField("hu");
                 miniAppInfo.setAccessible(true);
-                Object miniAppInfoObj = miniAppInfo.get(adRecordObj);
+                Object miniAppInfoObj = miniAppInfo.get(adData);
                 if (miniAppInfoObj != null) {
                     Field packageName = miniAppInfoObj.getClass().getDeclaredField("z");
                     packageName.setAccessible(true);
@@ -493,18 +493,18 @@ public final class AdRecord {
             // 没有链接时改用另一个链接字段
             try {
                 if (TextUtils.isEmpty(adRecord.link)) {
-                    Field phoneJumpInfo = adRecordObj.getClass().getDeclaredField("rn");
+                    Field phoneJumpInfo = adData.getClass().getDeclaredField("rn");
                     phoneJumpInfo.setAccessible(true);
-                    adRecord.link = (String) phoneJumpInfo.get(adRecordObj);
+                    adRecord.link = (String) phoneJumpInfo.get(adData);
                 }
             } catch (Exception ee) {
             }
 
             // 应用版本与公司名称
             try {
-                Field fullScreenAppInfo = adRecordObj.getClass().getDeclaredField("oo");
+                Field fullScreenAppInfo = adData.getClass().getDeclaredField("oo");
                 fullScreenAppInfo.setAccessible(true);
-                Object fullScreenAppInfoObj = fullScreenAppInfo.get(adRecordObj);
+                Object fullScreenAppInfoObj = fullScreenAppInfo.get(adData);
                 if (fullScreenAppInfoObj != null) {
                     Field fullScreenAppName = fullScreenAppInfoObj.getClass().getDeclaredField("gk");
                     fullScreenAppName.setAccessible(true);
@@ -519,9 +519,9 @@ public final class AdRecord {
 
             // 组图
             try {
-                Field imageInfos = adRecordObj.getClass().getDeclaredField("op");
+                Field imageInfos = adData.getClass().getDeclaredField("op");
                 imageInfos.setAccessible(true);
-                ArrayList<Object> imageInfosObj = (ArrayList<Object>) imageInfos.get(adRecordObj);
+                ArrayList<Object> imageInfosObj = (ArrayList<Object>) imageInfos.get(adData);
                 if (imageInfosObj != null) {
                     StringBuilder stringBuffer = new StringBuilder();
                     for (int i = 0; i < imageInfosObj.size(); i++) {
@@ -540,9 +540,9 @@ public final class AdRecord {
 
             // 获取app图标
             try {
-                Field iconInfo = adRecordObj.getClass().getDeclaredField("d");
+                Field iconInfo = adData.getClass().getDeclaredField("d");
                 iconInfo.setAccessible(true);
-                Object iconInfoObj = iconInfo.get(adRecordObj);
+                Object iconInfoObj = iconInfo.get(adData);
                 if (iconInfoObj != null) {
                     Field appIcon = iconInfoObj.getClass().getDeclaredField("gk");
                     appIcon.setAccessible(true);
@@ -552,9 +552,9 @@ public final class AdRecord {
             }
 
             // 广告视频
-            Field videoInfo = adRecordObj.getClass().getDeclaredField("b");
+            Field videoInfo = adData.getClass().getDeclaredField("b");
             videoInfo.setAccessible(true);
-            Object videoInfoObj = videoInfo.get(adRecordObj);
+            Object videoInfoObj = videoInfo.get(adData);
             Field videoobj = videoInfoObj.getClass().getDeclaredField("gk");
             videoobj.setAccessible(true);
             Object result = videoobj.get(videoInfoObj);
@@ -1353,13 +1353,13 @@ public final class AdRecord {
         return adRecord;
     }
 
-    private static void fillFromJson(JSONObject fullObjObj, AdRecord adRecord) {
-        if (fullObjObj != null) {
-            JSONObject ext = fullObjObj.optJSONObject("ext");
+    private static void fillFromJson(JSONObject jsonObject, AdRecord adRecord) {
+        if (jsonObject != null) {
+            JSONObject ext = jsonObject.optJSONObject("ext");
             // 文字
             try {
-                adRecord.title = fullObjObj.optString("desc", "");
-                adRecord.buttonText = fullObjObj.optString("button_txt", "");
+                adRecord.title = jsonObject.optString("desc", "");
+                adRecord.buttonText = jsonObject.optString("button_txt", "");
             } catch (Exception ee) {}
             if (ext != null) {
                 adRecord.packageName = ext.optString("pkg_name", "");
@@ -1372,15 +1372,15 @@ public final class AdRecord {
             }
 
             try {
-                adRecord.corporationName = fullObjObj.optString("corporation_name");
+                adRecord.corporationName = jsonObject.optString("corporation_name");
             } catch (Exception ee) {}
 
-            int interactionType = fullObjObj.optInt("real_adtype", 0);
+            int interactionType = jsonObject.optInt("real_adtype", 0);
             adRecord.interactionType = interactionType;
             StringBuilder imgUrl = new StringBuilder();
             // 3 是组图广告
             if (interactionType == 3) {
-                JSONArray imgs = fullObjObj.optJSONArray("img_list");
+                JSONArray imgs = jsonObject.optJSONArray("img_list");
                 if (imgs != null && imgs.length() > 0) {
                     for (int i = 0; i < imgs.length(); i++) {
                         imgUrl.append(imgs.optString(i));
@@ -1390,7 +1390,7 @@ public final class AdRecord {
                     }
                 }
             } else if (interactionType == 11) {
-                JSONArray obj = fullObjObj.optJSONArray("materials");
+                JSONArray obj = jsonObject.optJSONArray("materials");
                 StringBuilder title = new StringBuilder();
                 if (obj != null && obj.length() > 0) {
                     for (int i = 0; i < obj.length(); i++) {
@@ -1405,13 +1405,13 @@ public final class AdRecord {
                     adRecord.title = title.toString();
                 }
             } else {
-                imgUrl.append(fullObjObj.optString("img", ""));
+                imgUrl.append(jsonObject.optString("img", ""));
             }
 
             adRecord.img = imgUrl.toString();
-            adRecord.video = fullObjObj.optString("video", "");
-            adRecord.videoDuration = fullObjObj.optDouble("video_duration", 0) * 1000;
-            adRecord.appCategory = fullObjObj.optString("appcategoryname");
+            adRecord.video = jsonObject.optString("video", "");
+            adRecord.videoDuration = jsonObject.optDouble("video_duration", 0) * 1000;
+            adRecord.appCategory = jsonObject.optString("appcategoryname");
         }
     }
 
