@@ -407,7 +407,6 @@ public final class AdInfoReflector {
                     return adRecord;
                 }
                 BLogger.d("UAD_LOG", "开启服务器gdt反射解析");
-                rfxEntity.getGdt().getRd().getOj();
                 int navigateOjLevel = rfxEntity.getGdt().getRd().getOj().getL1_l();
                 int navigateOjLevel2 = rfxEntity.getGdt().getRd().getOj().getL2_l();
                 int navigateOjLevel3 = rfxEntity.getGdt().getRd().getOj().getL3_l();

@@ -573,9 +573,7 @@ public final class AdRecord {
                 Field duration = result.getClass().getDeclaredField("qy");
                 duration.setAccessible(true);
 
-                double dx = (Double) duration.get(result);
-
-                adRecord.videoDuration = dx * 1000;
+                adRecord.videoDuration = (Double) duration.get(result) * 1000;
             }
         }
     }
@@ -904,7 +902,7 @@ public final class AdRecord {
 
                 Field competeInfoObj = videoInfo.getClass().getSuperclass().getDeclaredField("L");
                 competeInfoObj.setAccessible(true);
-                if ((JSONObject) competeInfoObj.get(videoInfo) == null) {
+                if (competeInfoObj.get(videoInfo) == null) {
                     competeInfoObj = videoInfo.getClass().getSuperclass().getDeclaredField("K");
                     competeInfoObj.setAccessible(true);
                 }
@@ -1652,8 +1650,7 @@ public final class AdRecord {
                 Object nintObj = nloadInfo.get(adContents);
                 Field nea = nintObj.getClass().getDeclaredField("e");
                 nea.setAccessible(true);
-                Object neaobj = nea.get(nintObj);
-                fillAdDetails(neaobj, adRecord);
+                fillAdDetails(nea.get(nintObj), adRecord);
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "反射获取头条全屏视频广告信息错误: " + e.getMessage());
                 e.printStackTrace();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.waterfall.BiddingAdManager;
 
@@ -46,8 +45,7 @@ final class DrawNativeAdListener implements TTNativeAd.AdInteractionListener {
     @Override
     public final void onAdShow(TTNativeAd ttNativeAd) {
         // 广告展示回调
-        UnionDrawVideoAd.InteractionListener listener = drawAdController.interactionListener;
-        if (listener != null)
+        if (drawAdController.interactionListener != null)
             drawAdController.interactionListener.onAdShow(null, 0);
         AdReporter.reportShow(drawAdController.adRecord);
         AdReporter.reportExposure(drawAdController.adRecord);
