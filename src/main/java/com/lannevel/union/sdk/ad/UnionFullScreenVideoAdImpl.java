@@ -200,9 +200,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
                             @Override
                             public void onAdShow() {
-                                {
-                                    AdReporter.reportShow(adInfo);
-                                }
+                                AdReporter.reportShow(adInfo);
                                 showTime = System.currentTimeMillis();
 
                                 if (finalInteractionListener != null) {
@@ -313,11 +311,9 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                         Log.d("UAD_LOG", "头条全屏视频广告下载完成");
                                         AdReporter.reportDownloadFinish(adInfo);
                                         if (adInfo != null) {
-                                            {
-                                                String packageName = adInfo.getPackageName();
-                                                Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + packageName);
-                                                TtAdLoader.installApk(packageName, adInfo);
-                                            }
+                                            String packageName = adInfo.getPackageName();
+                                            Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + packageName);
+                                            TtAdLoader.installApk(packageName, adInfo);
                                         }
                                         downloadFinished = true;
                                     }
@@ -361,9 +357,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                                 if (adInfo.isApp()) {
                                     if (!downloadStarted) {
                                         AdReporter.reportDownloadStart(adInfo);
-                                        {
-                                            KsAdLoader.installApp(adInfo.getPackageName(), adInfo);
-                                        }
+                                        KsAdLoader.installApp(adInfo.getPackageName(), adInfo);
                                         downloadStarted = true;
                                     }
                                 }
@@ -475,12 +469,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-            {
-                // If this ad's slot matches the bidding, highest or other slot id and its expire
-                // time is positive, the expire time value is queued instead of the slot id. In
-                // every other case the ad's own slot id is queued for the next preload.
-                slotIds.add((biddingSlotId == adInfo.getSlotId() || highestSlotId == adInfo.getSlotId() || otherSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
-            }
+            // If this ad's slot matches the bidding, highest or other slot id and its expire
+            // time is positive, the expire time value is queued instead of the slot id. In
+            // every other case the ad's own slot id is queued for the next preload.
+            slotIds.add((biddingSlotId == adInfo.getSlotId() || highestSlotId == adInfo.getSlotId() || otherSlotId == adInfo.getSlotId()) && adInfo.getExpireTime() > 0 ? adInfo.getExpireTime() : adInfo.getSlotId());
             // Preloading starts after every close that has a record, whether or not the reward
             // passed.
             BiddingAdManager.getInstance().preLoadWfVideoAd(0, slotIds, true);//预加载全屏视频广告
