@@ -1182,7 +1182,7 @@ public final class AdRecord {
      * 广点通 插屏解析
      * @param adContents
      */
-    public static AdRecord fromGdtInterstitial(long slotId, String adUnitId, final UnifiedInterstitialAD adContents, boolean needReport) {
+    public static AdRecord fromGdtInterstitial(long slotId, String adUnitId, final UnifiedInterstitialAD adContents, boolean isFullScreen) {
         AdRecord adRecord = new AdRecord(slotId, adUnitId);
         adRecord.source = "gdt";
         adRecord.adFormat = 3;
@@ -1198,7 +1198,7 @@ public final class AdRecord {
                 Field ic = uivObj.getClass().getDeclaredField("c");
                 ic.setAccessible(true);
                 Object icObj = ic.get(uivObj);
-                if (needReport) {
+                if (isFullScreen) {
                     Field fulli = icObj.getClass().getDeclaredField("d");
                     fulli.setAccessible(true);
                     Object fullObj = fulli.get(icObj);
@@ -1242,7 +1242,7 @@ public final class AdRecord {
             } catch (Exception e) {
                 BLogger.e("UAD_LOG", "反射获取广点通全屏视频广告信息错误: ");
                 if (AdInfoReflector.needsFallbackParse(adRecord)) {
-                    AdInfoReflector.fillFromGdtInterstitial(adContents, adRecord, needReport);
+                    AdInfoReflector.fillFromGdtInterstitial(adContents, adRecord, isFullScreen);
                 }
                 e.printStackTrace();
             }
